@@ -1,0 +1,124 @@
+package tcx.mobidev.bible.asyntask;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+
+import tcx.mobidev.bible.R;
+import tcx.mobidev.bible.apis.ApiService;
+import tcx.mobidev.bible.common.Common;
+import tcx.mobidev.bible.model.Meta;
+import tcx.mobidev.bible.models.User;
+import tcx.mobidev.bible.ulti.IntegerUtil;
+import tcx.mobidev.bible.ulti.JsonUtil;
+import tcx.mobidev.bible.ulti.SharePreference;
+
+public class SignInAsyncTask extends DataAsyncTask {
+
+	private static final String TAG = SignInAsyncTask.class.getSimpleName();
+
+	private Context context;
+	private OnLoginListener mOnLoginListener;
+	private ProgressBar mProgressBar;
+
+	private static final String KEY_JSON_USER = "user";
+	private static final String KEY_JSON_ACCESS_TOKEN = "token";
+	private static final String KEY_JSON_STATS = "stats";
+	private String password = "";
+	private TextView mView,txtSignIn;
+
+	public SignInAsyncTask(Context context, String username, String password,
+			OnLoginListener onLoginListener, ProgressBar progressBar,
+			TextView view) {
+		super(context, ApiService.ApiRequestionType.TYPE_POST,
+				"http://203.0.113.10/api/auth/login", getParams(username,
+						password), false, null);
+
+		this.context = context;
+		mOnLoginListener = onLoginListener;
+		mProgressBar = progressBar;
+		mView = view;
+		this.password=password;
+		this.txtSignIn=view;
+	}
+
+	private static final String getParams(String emailUser, String password) {
+		StringBuffer sb = new StringBuffer();
+		sb.append("email=");
+		sb.append(emailUser);
+		sb.append("&password=");
+		sb.append(password);
+		return sb.toString();
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		if (mProgressBar != null) {
+			mProgressBar.setVisibility(View.VISIBLE);
+		}
+		if (txtSignIn != null)  {
+			txtSignIn.setEnabled(false);
+			txtSignIn.setText("");
+		}
+	}
+
+	@Override
+	protected void onPostExecute(JSONObject json) {
+		super.onPostExecute(json);
+
+		parseLogin(json);
+
+		if (mProgressBar != null) {
+			mProgressBar.setVisibility(View.GONE);
+		}
+		if (txtSignIn != null)  {
+			txtSignIn.setEnabled(true);
+			txtSignIn.setText(context.getString(R.string.sign_in));
+		}
+
+		if (mOnLoginListener != null) {
+			Meta meta = getMeta(json);
+			boolean code = IntegerUtil.checkResponseCode(meta.getCode());
+			mOnLoginListener.onLoginFinish(code, meta.getMessage());
+		}
+	}
+
+	private void parseLogin(JSONObject json) {
+		if (json != null) {
+			JSONObject jsonData = getJsonData(json);
+			JSONObject jsonUser = JsonUtil.getJSONObject(jsonData,
+					KEY_JSON_USER);
+			JSONObject jsonToken = JsonUtil.getJSONObject(jsonData,
+					KEY_JSON_ACCESS_TOKEN);
+
+			Common.PASSWORD=password;
+
+			Common.USER_LOGIN = new User(jsonUser);
+			Common.EMAIL=Common.USER_LOGIN.getEmail();
+			Common.FULLNAME=Common.USER_LOGIN.getFullname();
+			Common.LOCATION=Common.USER_LOGIN.getLocation();
+			Common.AVATAR=Common.USER_LOGIN.getPhoto();
+			Common.ID_USER=Common.USER_LOGIN.getId();
+
+			SharePreference.writeString(context, "PASSWORD", password);
+			SharePreference.writeString(context, "EMAIL", Common.USER_LOGIN.getEmail().toString());
+			SharePreference.writeString(context, "FULLNAME", Common.USER_LOGIN.getFullname().toString());
+			SharePreference.writeString(context, "LOCATION", Common.USER_LOGIN.getLocation().toString());
+			SharePreference.writeString(context, "AVATAR", Common.USER_LOGIN.getPhoto().toString());
+			SharePreference.writeString(context, "ID", Common.USER_LOGIN.getId().toString());
+
+			Common.ACCESS_TOKEN = JsonUtil.getString(jsonToken,
+					KEY_JSON_ACCESS_TOKEN);
+			SharePreference.writeString(context, "SAVE_ACCESS_TOKEN", Common.ACCESS_TOKEN);
+
+		}
+	}
+
+	public interface OnLoginListener {
+		void onLoginFinish(boolean error, String msg);
+	}
+}
