@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import tcx.mobidev.bible.models.User;
 import tcx.mobidev.bible.ulti.JsonUtil;
 
 /**

@@ -1,0 +1,80 @@
+package tcx.mobidev.bible;
+
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import apiserver.ApiServer;
+import tcx.mobidev.bible.common.Common;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The phone's part under Robolectric, for the start and the tests: external storage mounted with
+ * free space, the Bible folder on it, and the app's server replaced by the one in stubs/ on this machine.
+ */
+public final class AppHost {
+
+    private AppHost() {
+    }
+
+    /** Starts a fresh replacement server and points the app at it and at the host's storage. */
+    public static ApiServer setUp() throws Exception {
+        ApiServer server = ApiServer.start(0);
+        System.setProperty("api.server", server.baseUrl());
+        File storage = Environment.getExternalStorageDirectory();
+        ShadowStatFs.registerStats(storage, 100000, 50000, 50000);
+        Common.PATH = new File(storage, "Bible").getPath() + "/";
+        return server;
+    }
+
+    /** Runs the main looper and waits for the AsyncTasks until the app is quiet. */
+    public static void settle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int quiet = 0, i = 0; quiet < 3 && i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
+                    || !shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = busy ? 0 : quiet + 1;
+            if (busy) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }
+    }
+
+    /** The texts of the shown text views below the given view, in screen order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

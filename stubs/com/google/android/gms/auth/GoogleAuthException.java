@@ -1,0 +1,5 @@
+// Stand-in for Google Play services' GoogleAuthException.
+package com.google.android.gms.auth;
+
+public class GoogleAuthException extends Exception {
+}
