@@ -1,5 +1,6 @@
 package tcx.mobidev.bible;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
@@ -16,6 +17,8 @@ import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import apiserver.ApiServer;
+import tcx.mobidev.bible.asyntask.SignInAsyncTask;
+import tcx.mobidev.bible.asyntask.SignUpAsyncTask;
 import tcx.mobidev.bible.common.Common;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +40,14 @@ public final class AppHost {
         ShadowStatFs.registerStats(storage, 100000, 50000, 50000);
         Common.PATH = new File(storage, "Bible").getPath() + "/";
         return server;
+    }
+
+    /** Makes an account and signs it in through the app's own sign-up and sign-in tasks. */
+    public static void signUpAndIn(Context context, String email, String password) {
+        new SignUpAsyncTask(context, "Reader", email, password, null, null, null).execute();
+        settle();
+        new SignInAsyncTask(context, email, password, null, null, null).execute();
+        settle();
     }
 
     /** Runs the main looper and waits for the AsyncTasks until the app is quiet. */
