@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -36,6 +37,7 @@ public final class AppHost {
     public static ApiServer setUp() throws Exception {
         ApiServer server = ApiServer.start(0);
         System.setProperty("api.server", server.baseUrl());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File storage = Environment.getExternalStorageDirectory();
         ShadowStatFs.registerStats(storage, 100000, 50000, 50000);
         Common.PATH = new File(storage, "Bible").getPath() + "/";
@@ -55,7 +57,7 @@ public final class AppHost {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         for (int quiet = 0, i = 0; quiet < 3 && i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
+            boolean busy = pool.getCompletedTaskCount() < pool.getTaskCount()
                     || !shadowOf(Looper.getMainLooper()).isIdle();
             quiet = busy ? 0 : quiet + 1;
             if (busy) {
@@ -65,6 +67,19 @@ public final class AppHost {
                     return;
                 }
             }
+        }
+    }
+
+    /** Settles until done holds (at most ~10 s): on a busy machine a task may start after settle saw quiet. */
+    public static void settleUntil(java.util.function.BooleanSupplier done) {
+        settle();
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                return;
+            }
+            settle();
         }
     }
 
