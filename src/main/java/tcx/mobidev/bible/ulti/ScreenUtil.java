@@ -15,10 +15,14 @@ public class ScreenUtil {
     }
 
     /**
-     * Sets the view's layout width and height (px, MATCH_PARENT or WRAP_CONTENT).
+     * Sets the view's layout width and height (px, MATCH_PARENT or WRAP_CONTENT). A size the view
+     * already has is left alone, so callers in layout listeners do not start a new layout pass.
      */
     public static void setHeightView(Context context, View view, int width, int height) {
         ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params != null && params.width == width && params.height == height) {
+            return;
+        }
         if (params == null) {
             params = new ViewGroup.LayoutParams(width, height);
         } else {

@@ -117,9 +117,9 @@ public class BibleBookFragment extends BaseFragment implements
 	lnHome.setSelected(true);
 	lnChapter.setSelected(false);
 	lnVerse.setSelected(false);
-	// The book page starts at row 0 and the verse page at verse 0. positionChapter is passed both
-	// as the chapter and as the selected chapter position.
-	bibleBookAdapter = new BibleBookAdapter(getFragmentManager(), this, SaveData.fileName, bookName, positionChapter, this, 0, positionChapter, 0, this);
+	// The book page starts at row 0 and the verse page at verse 0. positionChapter is zero-based:
+	// the verse page gets it plus one as its chapter, the chapter page as the selected position.
+	bibleBookAdapter = new BibleBookAdapter(getFragmentManager(), this, SaveData.fileName, bookName, positionChapter + 1, this, 0, positionChapter, 0, this);
 	vpContent.setAdapter(bibleBookAdapter);
     }
 

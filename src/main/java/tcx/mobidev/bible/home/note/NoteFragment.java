@@ -119,9 +119,9 @@ public class NoteFragment extends BaseFragment implements GetNoteAsynTask.IGetNo
 
     @Override
     public void onClickNote(String bookName, int chapter, String verse) {
-        // A comma-separated verse list opens at its first verse, e.g. "5,6,7" gives 5. A value
-        // with no comma opens at verse 1.
-        int verseNum = 1;
+        // A comma-separated verse list opens at its first verse, e.g. "5,6,7" gives 5, and a
+        // single verse "5" opens at 5.
+        int verseNum = IntegerUtil.convertStringToInt(verse);
         if (verse.contains(",")) {
             verseNum = IntegerUtil.convertStringToInt(verse.substring(0, verse.indexOf(",")));
         }
