@@ -83,6 +83,12 @@ public class ApiServer {
         http.stop(0);
     }
 
+    /** The GCM registration ids the account with this email has posted (for checks from tests). */
+    public synchronized Set<String> gcmRegIds(String email) {
+        User u = usersByEmail.get(email.toLowerCase());
+        return u == null ? new HashSet<String>() : new HashSet<>(u.gcmIds);
+    }
+
     /** Starts the server (on the port given as the first argument, else a free one) and prints its base URL. */
     public static void main(String[] args) throws Exception {
         System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0).baseUrl());

@@ -62,7 +62,7 @@ public final class AppHost {
             quiet = busy ? 0 : quiet + 1;
             if (busy) {
                 try {
-                    Thread.sleep(10);
+                    Thread.sleep(50);
                 } catch (InterruptedException e) {
                     return;
                 }

@@ -236,6 +236,9 @@ public class SignInFragment extends Fragment implements View.OnClickListener, Si
 									}
 								});
 
+						Bundle parameters = new Bundle();
+						parameters.putString("fields", "id,name,email");
+						request.setParameters(parameters);
 						request.executeAsync();
 
 					}
@@ -249,7 +252,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener, Si
 					}
 				});
 
-		LoginManager.getInstance().logInWithReadPermissions(SignInFragment.this, Arrays.asList("public_profile", "user_friends"));
+		LoginManager.getInstance().logInWithReadPermissions(SignInFragment.this, Arrays.asList("public_profile", "user_friends", "email"));
 	}
 
 	private String email;

@@ -187,6 +187,9 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Si
                                     }
 
                                 });
+                        Bundle parameters = new Bundle();
+                        parameters.putString("fields", "id,name,email");
+                        request.setParameters(parameters);
                         request.executeAsync();
                     }
 
@@ -198,7 +201,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Si
                     public void onError(FacebookException exception) {
                     }
                 });
-        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "user_friends"));
+        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "user_friends", "email"));
     }
 
     private void loginWithFacebook() {
