@@ -9,9 +9,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The phone's part under Robolectric, for the start and the tests: external storage mounted with
- * free space, the Bible folder on it, and the app's server replaced by the one in stubs/ on this machine.
+ * free space, the Bible folder on it, a media player that plays any stream, and the app's server
+ * replaced by the one in stubs/ on this machine.
  */
 public final class AppHost {
 
@@ -38,6 +41,7 @@ public final class AppHost {
         ApiServer server = ApiServer.start(0);
         System.setProperty("api.server", server.baseUrl());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         File storage = Environment.getExternalStorageDirectory();
         ShadowStatFs.registerStats(storage, 100000, 50000, 50000);
         Common.PATH = new File(storage, "Bible").getPath() + "/";
@@ -57,7 +61,7 @@ public final class AppHost {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         for (int quiet = 0, i = 0; quiet < 3 && i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            boolean busy = pool.getCompletedTaskCount() < pool.getTaskCount()
+            boolean busy = pool.getCompletedTaskCount() < pool.getTaskCount() || serialTaskInFlight()
                     || !shadowOf(Looper.getMainLooper()).isIdle();
             quiet = busy ? 0 : quiet + 1;
             if (busy) {
@@ -67,6 +71,17 @@ public final class AppHost {
                     return;
                 }
             }
+        }
+    }
+
+    /** AsyncTask's serial queue holds its task in flight until the next one is handed on, even before a thread runs it. */
+    private static boolean serialTaskInFlight() {
+        try {
+            Field active = AsyncTask.SERIAL_EXECUTOR.getClass().getDeclaredField("mActive");
+            active.setAccessible(true);
+            return active.get(AsyncTask.SERIAL_EXECUTOR) != null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -95,7 +95,6 @@ public class MyPlanDetailsFragment extends BaseFragment implements View.OnClickL
         init();
         setValue();
         setEvent();
-        Toast.makeText(getActivity(), "s", Toast.LENGTH_LONG).show();
         if (currentDay <= 1) {
             imgPre.setVisibility(View.GONE);
             imgNext.setVisibility(View.VISIBLE);

@@ -212,7 +212,6 @@ public class ReaderTest {
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         DataSource mp3 = DataSource.toDataSource("http://203.0.113.10/mp3/en/kjv/Joh002.mp3");
-        ShadowMediaPlayer.addMediaInfo(mp3, new ShadowMediaPlayer.MediaInfo(60000, 0));
         startReader("500", "2");
 
         tap(R.id.fragment_home_imbText);
