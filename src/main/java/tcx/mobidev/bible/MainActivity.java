@@ -992,7 +992,6 @@ public class MainActivity extends BaseActivity implements
             txtStatus.setVisibility(View.GONE);
         } else {
             if (mListSync.getHighlightArrayList() != null) {
-                if (mListSync.getHighlightArrayList().size() != 0) {
                     ArrayList<Book> highlight = mListSync.getHighlightArrayList();
                     if (highlight != null) {
                         if (highlight.size() != 0) {
@@ -1101,7 +1100,6 @@ public class MainActivity extends BaseActivity implements
                             }
                         }
                     }
-                }
             }
             // Queued local changes are pushed only after the server data has been applied, and
             // only on a 200 reply. The non-200 branch above shows the first screen without pushing

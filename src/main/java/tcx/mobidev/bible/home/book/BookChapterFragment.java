@@ -677,8 +677,12 @@ public class BookChapterFragment extends BaseFragment implements View.OnClickLis
                                 }
                             } else {
                                 if (databaseHandler.isNote(note)) {
-                                    databaseHandler.updateSync(new BookSync(note.getNameBook(), note.getChapterBook(), note.getVerseBook(), note.getTitle(),note.getNoteContent(),  "",
-                                            "http://203.0.113.10/api/me/notes", "PUT"), "ContentNote");
+                                    // A note with no queued row (already on the server) gets a new queued PUT.
+                                    BookSync bookSync = new BookSync(note.getNameBook(), note.getChapterBook(), note.getVerseBook(), note.getTitle(),note.getNoteContent(),  "",
+                                            "http://203.0.113.10/api/me/notes", "PUT");
+                                    if (databaseHandler.updateSync(bookSync, "ContentNote") == 0) {
+                                        databaseHandler.addSync(bookSync);
+                                    }
                                 } else {
                                     databaseHandler.addSync(new BookSync(note.getNameBook(), note.getChapterBook(), note.getVerseBook(), note.getTitle(),note.getNoteContent(),   "",
                                             "http://203.0.113.10/api/me/notes", "POST"));
@@ -783,11 +787,10 @@ public class BookChapterFragment extends BaseFragment implements View.OnClickLis
                 int positionOnList = textHighLightArrayList.get(i).getPositionOnList();
 
                 Book book = new Book(bookNameBase, chapterBase, positionOnList + 1, ResultTime.getCurrentDateTime());
-                // This local write runs before either branch below, so isBookMark sees the verse
-                // after it has been written.
-                databaseHandler.updateBookMark(book);
-
                 if (CheckExistBook.checkConditionToSendAPI(getActivity())) {
+                    // Online, the local write runs first, so isBookMark sees the verse after it
+                    // has been written. Offline, it runs after the check below.
+                    databaseHandler.updateBookMark(book);
                     if(databaseHandler.isBookMark(book)){
                         PostBookmarksAsyncTask postBookmarksAsyncTask = new PostBookmarksAsyncTask(getActivity(), BookChapterFragment.this, prgHome, book.getNameBook(), book.getChapterBook(), book.getVerseBook(), book.getDataTime());
                         postBookmarksAsyncTask.execute();
@@ -907,8 +910,8 @@ public class BookChapterFragment extends BaseFragment implements View.OnClickLis
                     // highlight" and then removes only the underline instead of repainting a
                     // color.
                     Book book = new Book(bookNameBase, chapterBase, positionOnList + 1, 14, "");
-                    databaseHandler.updateBook(book);
 
+                    // isHighlight is asked before updateBook below deletes the Highlight row.
                     if (CheckExistBook.checkConditionToSendAPI(getActivity())) {
                         // A delete is sent only for a verse that isHighlight reports. An
                         // unhighlighted verse produces no request.
@@ -929,6 +932,7 @@ public class BookChapterFragment extends BaseFragment implements View.OnClickLis
                             databaseHandler.addSync(bookSync);
                         }
                     }
+                    databaseHandler.updateBook(book);
 
                     bookChapterAdapter.notifyDataSetChanged();
                 }
@@ -1446,7 +1450,8 @@ public class BookChapterFragment extends BaseFragment implements View.OnClickLis
             } else {
 
                     Toast.makeText(getActivity(), getString(R.string.out_of_book_chapter), Toast.LENGTH_LONG).show();
-
+                    imbNext.setEnabled(true);
+                    imbPre.setEnabled(true);
             }
         }
     }
@@ -1540,7 +1545,7 @@ public class BookChapterFragment extends BaseFragment implements View.OnClickLis
             imbNext.setVisibility(View.VISIBLE);
         }
         // Inside a book the chapter goes back by one. At chapter 1, the previous book is loaded
-        // instead. When isPreBook returns false, nothing is loaded.
+        // instead. When isPreBook returns false, nothing is loaded and the arrows work again.
         if (chapterBase > 1) {
             chapterBase--;
             // verse 0 is passed on to XMLHandler, and getXMLFinish selects row verse - 1.
@@ -1558,6 +1563,9 @@ public class BookChapterFragment extends BaseFragment implements View.OnClickLis
                 xmlHandler = new XMLHandler(this.getActivity(), prgHome, currentFileName,
                         this, bookNameBase, chapterBase, verseBase);
                 xmlHandler.execute();
+            } else {
+                imbNext.setEnabled(true);
+                imbPre.setEnabled(true);
             }
         }
 

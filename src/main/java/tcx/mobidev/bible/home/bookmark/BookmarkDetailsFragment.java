@@ -292,11 +292,11 @@ public class BookmarkDetailsFragment extends BaseFragment implements
                         if (popupNotePanel != null && popupNotePanel.isShowing()) {
                             popupNotePanel.dismiss();
                         }
+                        // Offline, the note is saved locally here, tied to this bookmark by its id
+                        // as text. Online, PostBookmarkNoteAsyncTask saves the server's copy.
+                        databaseHandler.addNoteBookmark(new Comment(0, title, noteContent, ResultTime.getCurrentDateTime(), idHighlight + ""));
                     }
                     LogUtil.e(ResultTime.getCurrentDateTime() + "");
-                    // The note is also saved locally in both branches, tied to this bookmark by
-                    // its id as text.
-                    databaseHandler.addNoteBookmark(new Comment(0, title, noteContent, ResultTime.getCurrentDateTime(), idHighlight + ""));
                     // The popup is dismissed right away. The online callback still reads the text
                     // held in this popup's EditTexts.
                     popupNotePanel.dismiss();

@@ -181,6 +181,19 @@ public class ReaderTest {
         assertEquals(View.GONE, view(R.id.fragment_home_imbPre).getVisibility());
     }
 
+    /** A swipe past either end of the Bible loads nothing and leaves the arrows working. */
+    @Test
+    public void swipePastTheEndsLeavesArrowsWorking() throws Exception {
+        startReader("10", "1");
+        swipe(20, 300);
+        assertEquals("Genesis - 1 KJV", header());
+        assertTrue(view(R.id.fragment_home_imbNext).isEnabled());
+        startReader("730", "2");
+        swipe(300, 20);
+        assertEquals("Revelation - 2 KJV", header());
+        assertTrue(view(R.id.fragment_home_imbPre).isEnabled());
+    }
+
     @Test
     public void pickerOpensReaderAtBookChapterVerse() throws Exception {
         startReader("10", "1");
