@@ -36,8 +36,13 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** Starts a fresh replacement server and points the app at it and at the host's storage. */
+    /**
+     * Starts a fresh replacement server and points the app at it and at the host's storage and
+     * player; the app's static state is as in a new process, signed out.
+     */
     public static ApiServer setUp() throws Exception {
+        Common.ACCESS_TOKEN = "";
+        MainActivity.reLoad = true;
         ApiServer server = ApiServer.start(0);
         System.setProperty("api.server", server.baseUrl());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -59,8 +59,6 @@ public class SdkJobsTest {
     public void setUp() throws Exception {
         server = AppHost.setUp();
         app = RuntimeEnvironment.getApplication();
-        Common.ACCESS_TOKEN = "";
-        MainActivity.reLoad = true;
     }
 
     @After
@@ -68,7 +66,6 @@ public class SdkJobsTest {
         server.stop();
     }
 
-    /** Settles until done holds: on a busy machine the app's tasks may outlast one settle. */
     /** From the welcome page opens sign-in or sign-up, taps the social button and follows on to the main screen. */
     private MainActivity socialSignIn(int welcomeButton, int socialButton) throws InterruptedException {
         Common.ACCESS_TOKEN = "";

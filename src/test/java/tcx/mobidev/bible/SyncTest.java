@@ -29,7 +29,6 @@ import java.util.List;
 import java.util.Scanner;
 
 import apiserver.ApiServer;
-import tcx.mobidev.bible.common.Common;
 import tcx.mobidev.bible.database.DatabaseHandler;
 import tcx.mobidev.bible.model.BookSync;
 
@@ -51,7 +50,6 @@ public class SyncTest {
     @Before
     public void setUp() throws Exception {
         server = AppHost.setUp();
-        Common.ACCESS_TOKEN = "";
         online(true);
         AppHost.signUpAndIn(app, EMAIL, "pw");
     }

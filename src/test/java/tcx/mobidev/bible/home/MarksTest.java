@@ -56,8 +56,6 @@ public class MarksTest {
     @Before
     public void setUp() throws Exception {
         server = AppHost.setUp();
-        Common.ACCESS_TOKEN = "";
-        MainActivity.reLoad = true;
         SharePreference.writeBoolean(RuntimeEnvironment.getApplication(), "KEY_TUTORIAL", false);
     }
 

@@ -31,7 +31,6 @@ import apiserver.ApiServer;
 import tcx.mobidev.bible.AppHost;
 import tcx.mobidev.bible.MainActivity;
 import tcx.mobidev.bible.R;
-import tcx.mobidev.bible.common.Common;
 import tcx.mobidev.bible.home.book.BookChapterFragment;
 import tcx.mobidev.bible.home.search.SearchAdapter;
 import tcx.mobidev.bible.home.search.SearchFragment;
@@ -53,8 +52,6 @@ public class SearchVersionsTest {
     @Before
     public void setUp() throws Exception {
         server = AppHost.setUp();
-        Common.ACCESS_TOKEN = "";
-        MainActivity.reLoad = true;
         SharePreference.writeBoolean(RuntimeEnvironment.getApplication(), "KEY_TUTORIAL", false);
     }
 

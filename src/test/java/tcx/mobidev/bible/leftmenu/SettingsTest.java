@@ -31,7 +31,6 @@ import apiserver.ApiServer;
 import tcx.mobidev.bible.AppHost;
 import tcx.mobidev.bible.MainActivity;
 import tcx.mobidev.bible.R;
-import tcx.mobidev.bible.common.Common;
 import tcx.mobidev.bible.home.book.BookChapterFragment;
 import tcx.mobidev.bible.home.verseoftheday.VerseOfDayFragment;
 import tcx.mobidev.bible.leftmenu.setting.LearnMoreFragment;
@@ -54,8 +53,6 @@ public class SettingsTest {
     @Before
     public void setUp() throws Exception {
         server = AppHost.setUp();
-        Common.ACCESS_TOKEN = "";
-        MainActivity.reLoad = true;
         Locale.setDefault(Locale.ENGLISH);
         SharePreference.writeBoolean(RuntimeEnvironment.getApplication(), "KEY_TUTORIAL", false);
     }

@@ -58,7 +58,6 @@ public class StartScreenTest {
     @Before
     public void setUp() throws Exception {
         clearSession();
-        MainActivity.reLoad = true;
         server = AppHost.setUp();
     }
 

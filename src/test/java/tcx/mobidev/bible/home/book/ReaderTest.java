@@ -59,7 +59,6 @@ public class ReaderTest {
     @Before
     public void setUp() throws Exception {
         server = AppHost.setUp();
-        Common.ACCESS_TOKEN = "";
     }
 
     @After

@@ -52,7 +52,6 @@ public class PlansTest {
 
     @Before
     public void setUp() throws Exception {
-        Common.ACCESS_TOKEN = "";
         server = AppHost.setUp();
         // A phone being tapped is in touch mode: no list row is pre-selected (that would tick a reading).
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
