@@ -6,14 +6,21 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -100,6 +107,35 @@ public final class AppHost {
                 return;
             }
             settle();
+        }
+    }
+
+    /** The content of the popup shown last (the colour or the note panel). */
+    public static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Taps the cell of the open colour panel at the given slot (14 removes the colour). */
+    public static void pickColour(int slot) {
+        GridView grid = (GridView) popup().findViewById(R.id.popup_color_panel_grColor);
+        grid.getAdapter().getView(slot, null, grid).findViewById(R.id.item_color_panel_imgColor).performClick();
+        settle();
+    }
+
+    /** One call to the server from the test (a form body makes it a POST), with the given token; its whole JSON reply. */
+    public static JSONObject call(ApiServer server, String path, String form, String token) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        if (token != null) {
+            http.setRequestProperty("Authorization", "Bearer " + token);
+        }
+        if (form != null) {
+            http.setDoOutput(true);
+            try (OutputStream out = http.getOutputStream()) {
+                out.write(form.getBytes("UTF-8"));
+            }
+        }
+        try (InputStream in = http.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
         }
     }
 

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.google.android.gcm.GCMRegistrar;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,15 +24,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Scanner;
 
 import apiserver.ApiServer;
 import tcx.mobidev.bible.common.Common;
@@ -85,15 +80,8 @@ public class SdkJobsTest {
 
     /** Checks that the app holds a token the server accepts and the main screen shows the account. */
     private void assertSignedIn(MainActivity main, String name) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/api/me/sync").openConnection();
-        c.setRequestMethod("POST");
-        c.setRequestProperty("Authorization", "Bearer " + Common.ACCESS_TOKEN);
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("device_token=t".getBytes("UTF-8"));
-        }
-        String body = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-        assertEquals(200, new JSONObject(body).getJSONObject("meta").getInt("code"));
+        assertEquals(200, AppHost.call(server, "/api/me/sync", "device_token=t", Common.ACCESS_TOKEN)
+                .getJSONObject("meta").getInt("code"));
         assertEquals(name, ((TextView) main.findViewById(R.id.fragment_leftmenu_txtUserName)).getText().toString());
         ListView drawer = (ListView) main.findViewById(R.id.fragment_leftmenu_lvLeftMenu);
         assertEquals(main.getString(R.string.logout), ((TextView) drawer.getAdapter().getView(9, null, drawer)

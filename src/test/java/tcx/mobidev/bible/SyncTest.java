@@ -6,7 +6,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 
@@ -21,12 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Collections;
 import java.util.List;
-import java.util.Scanner;
 
 import apiserver.ApiServer;
 import tcx.mobidev.bible.database.DatabaseHandler;
@@ -65,7 +60,7 @@ public class SyncTest {
         online(false);
         start(false);
         mark(0, R.id.header_bar_menubook_imgHighlight);
-        colour(3);
+        AppHost.pickColour(3);
         mark(1, R.id.header_bar_menubook_imgBookmark);
         mark(2, R.id.header_bar_menubook_imgNotebook);
         note("Light", "Let there be light");
@@ -89,12 +84,12 @@ public class SyncTest {
     public void highlightRemovalNoteEditAndSyncWithoutHighlights() throws Exception {
         start(false);
         mark(0, R.id.header_bar_menubook_imgHighlight);
-        colour(3);
+        AppHost.pickColour(3);
         mark(1, R.id.header_bar_menubook_imgBookmark);
         mark(2, R.id.header_bar_menubook_imgNotebook);
         note("Light", "Let there be light");
         mark(0, R.id.header_bar_menubook_imgHighlight);
-        colour(14);
+        AppHost.pickColour(14);
         assertEquals(0, serverState().getJSONArray("highlights").length());
 
         online(false);
@@ -157,18 +152,8 @@ public class SyncTest {
         AppHost.settle();
     }
 
-    private View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    private void colour(int position) {
-        GridView grid = (GridView) popup().findViewById(R.id.popup_color_panel_grColor);
-        grid.getAdapter().getView(position, null, grid).findViewById(R.id.item_color_panel_imgColor).performClick();
-        AppHost.settle();
-    }
-
     private void note(String title, String content) {
-        View panel = popup();
+        View panel = AppHost.popup();
         ((EditText) panel.findViewById(R.id.popup_note_edtTitle)).setText(title);
         ((EditText) panel.findViewById(R.id.popup_note_edtNoteContent)).setText(content);
         panel.findViewById(R.id.popup_note_lnDone).performClick();
@@ -191,16 +176,6 @@ public class SyncTest {
     }
 
     private JSONObject call(String path, String form, String token) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        http.setDoOutput(true);
-        if (token != null) {
-            http.setRequestProperty("Authorization", "Bearer " + token);
-        }
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.getBytes("UTF-8"));
-        }
-        try (Scanner in = new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return new JSONObject(in.next()).getJSONObject("data");
-        }
+        return AppHost.call(server, path, form, token).getJSONObject("data");
     }
 }

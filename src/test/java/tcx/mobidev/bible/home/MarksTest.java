@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -23,11 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
-import java.util.Scanner;
 
 import apiserver.ApiServer;
 import tcx.mobidev.bible.AppHost;
@@ -103,20 +98,10 @@ public class MarksTest {
         AppHost.settle();
     }
 
-    private View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    private void pickColor(int slot) {
-        GridView grid = (GridView) popup().findViewById(R.id.popup_color_panel_grColor);
-        grid.getAdapter().getView(slot, null, grid).findViewById(R.id.item_color_panel_imgColor).performClick();
-        AppHost.settle();
-    }
-
     /** Types a note into the open note panel and taps Done. */
     private void writeNote(String content) {
-        ((EditText) popup().findViewById(R.id.popup_note_edtNoteContent)).setText(content);
-        popup().findViewById(R.id.popup_note_lnDone).performClick();
+        ((EditText) AppHost.popup().findViewById(R.id.popup_note_edtNoteContent)).setText(content);
+        AppHost.popup().findViewById(R.id.popup_note_lnDone).performClick();
         AppHost.settle();
     }
 
@@ -162,17 +147,8 @@ public class MarksTest {
 
     private String serverList(String list) {
         try {
-            HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + "/api/me/sync").openConnection();
-            http.setRequestMethod("POST");
-            http.setRequestProperty("Authorization", "Bearer " + Common.ACCESS_TOKEN);
-            http.setDoOutput(true);
-            try (OutputStream out = http.getOutputStream()) {
-                out.write("device_token=test".getBytes("UTF-8"));
-            }
-            JSONArray items;
-            try (Scanner in = new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-                items = new JSONObject(in.next()).getJSONObject("data").getJSONArray(list);
-            }
+            JSONArray items = AppHost.call(server, "/api/me/sync", "device_token=test", Common.ACCESS_TOKEN)
+                    .getJSONObject("data").getJSONArray(list);
             StringBuilder s = new StringBuilder();
             for (int i = 0; i < items.length(); i++) {
                 JSONObject item = items.getJSONObject(i);
@@ -196,13 +172,13 @@ public class MarksTest {
         openReader(true);
         select(1, 2);
         click(R.id.header_bar_menubook_imgHighlight);
-        pickColor(3);
+        AppHost.pickColour(3);
         assertEquals(3, color(1));
         assertEquals(3, color(2));
         assertEquals(14, color(3));
         select(2);
         click(R.id.header_bar_menubook_imgHighlight);
-        pickColor(14);
+        AppHost.pickColour(14);
         assertEquals(3, color(1));
         assertEquals(14, color(2));
 
@@ -215,12 +191,12 @@ public class MarksTest {
         click(R.id.header_bar_menubook_imgNotebook);
         writeNote("");
         assertEquals(main.getString(R.string.please_fill_full_info), ShadowToast.getTextOfLatestToast());
-        assertTrue(popup().isShown());
+        assertTrue(AppHost.popup().isShown());
         writeNote("Light is good");
-        assertFalse(popup().isShown());
+        assertFalse(AppHost.popup().isShown());
         select(4);
         click(R.id.header_bar_menubook_imgNotebook);
-        assertEquals("Light is good", ((EditText) popup().findViewById(R.id.popup_note_edtNoteContent)).getText().toString());
+        assertEquals("Light is good", ((EditText) AppHost.popup().findViewById(R.id.popup_note_edtNoteContent)).getText().toString());
     }
 
     /** Signed out, highlight, bookmark and note each ask to sign in; yes opens the sign-in screen. */
@@ -257,7 +233,7 @@ public class MarksTest {
         openReader(true);
         select(1, 2);
         click(R.id.header_bar_menubook_imgHighlight);
-        pickColor(3);
+        AppHost.pickColour(3);
         select(3);
         click(R.id.header_bar_menubook_imgBookmark);
         select(4);

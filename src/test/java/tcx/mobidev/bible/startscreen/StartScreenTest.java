@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,11 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Arrays;
 
 import apiserver.ApiServer;
@@ -123,23 +117,8 @@ public class StartScreenTest {
     }
 
     /** The server's answer to one call (meta.code), made from the test with the given token. */
-    private int serverCode(String method, String path, String form, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) {
-            c.setRequestProperty("Authorization", "Bearer " + token);
-        }
-        if (form != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes("UTF-8"));
-            }
-        }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            in.transferTo(bytes);
-        }
-        return new JSONObject(bytes.toString("UTF-8")).getJSONObject("meta").getInt("code");
+    private int serverCode(String path, String form, String token) throws Exception {
+        return AppHost.call(server, path, form, token).getJSONObject("meta").getInt("code");
     }
 
     private static String saved(String key) {
@@ -179,14 +158,14 @@ public class StartScreenTest {
         assertTrue(start.isFinishing());
         assertEquals("ann@example.com", userName(main));
         String token = Common.ACCESS_TOKEN;
-        assertEquals(200, serverCode("POST", "/api/me/sync", "device_token=x", token));
-        assertEquals(200, serverCode("POST", "/api/auth/login", "email=ann@example.com&password=secret1", null));
+        assertEquals(200, serverCode("/api/me/sync", "device_token=x", token));
+        assertEquals(200, serverCode("/api/auth/login", "email=ann@example.com&password=secret1", null));
 
         // Log out from the drawer's last row: both sides drop the token.
         drawerRow(main, 9);
         assertEquals("", Common.ACCESS_TOKEN);
         assertEquals("", saved(SharePreference.SAVE_ACCESS_TOKEN));
-        assertEquals(401, serverCode("POST", "/api/me/sync", "device_token=x", token));
+        assertEquals(401, serverCode("/api/me/sync", "device_token=x", token));
         Activity signIn = next(main, StartScreenActivity.class);
         assertTrue(shown((FragmentActivity) signIn, R.id.start_screen_container) instanceof SignInFragment);
 
@@ -211,7 +190,7 @@ public class StartScreenTest {
         assertEquals("ann@example.com", userName(next(signIn, MainActivity.class)));
         assertNotEquals("", Common.ACCESS_TOKEN);
         assertEquals(Common.ACCESS_TOKEN, saved(SharePreference.SAVE_ACCESS_TOKEN));
-        assertEquals(200, serverCode("POST", "/api/me/sync", "device_token=x", Common.ACCESS_TOKEN));
+        assertEquals(200, serverCode("/api/me/sync", "device_token=x", Common.ACCESS_TOKEN));
     }
 
     @Test

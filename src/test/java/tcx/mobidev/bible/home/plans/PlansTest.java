@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,8 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -188,9 +185,8 @@ public class PlansTest {
     /** The signed-in user's joined plans as the server holds them. */
     private JSONArray myPlans() {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/api/me/join_plan?limit=0").openConnection();
-            c.setRequestProperty("Authorization", "Bearer " + Common.ACCESS_TOKEN);
-            return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8")).getJSONObject("data").getJSONArray("items");
+            return AppHost.call(server, "/api/me/join_plan?limit=0", null, Common.ACCESS_TOKEN)
+                    .getJSONObject("data").getJSONArray("items");
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
