@@ -3,7 +3,9 @@
  * through ApiService when the system property "api.server" points here). Accounts, highlights,
  * bookmarks, notes and plan progress live in memory; reading plans come from plans.json, read from
  * stubs/apiserver/plans.json under the working directory or else apiserver/plans.json on the class
- * path. Every reply is HTTP 200 with {meta:{code,message}, data:{...}}; meta.code 200 is success.
+ * path. Every API reply is HTTP 200 with {meta:{code,message}, data:{...}}; meta.code 200 is success.
+ * It also serves the support page (GET /support.php) and a silent placeholder clip for each chapter's
+ * recording (GET /mp3/<lang>/<version>/<file>.mp3).
  */
 package apiserver;
 
@@ -96,6 +98,16 @@ public class ApiServer {
 
     private void handle(HttpExchange ex) {
         try {
+            String path = ex.getRequestURI().getPath();
+            if (ex.getRequestMethod().equals("GET") && (path.equals("/support.php") || path.matches("/mp3/[^/]+/[^/]+/[^/]+\\.mp3"))) {
+                boolean page = path.equals("/support.php");
+                byte[] body = page ? SUPPORT_PAGE.getBytes(StandardCharsets.UTF_8) : silentMp3();
+                ex.getResponseHeaders().set("Content-Type", page ? "text/html; charset=utf-8" : "audio/mpeg");
+                ex.sendResponseHeaders(200, body.length);
+                ex.getResponseBody().write(body);
+                ex.close();
+                return;
+            }
             JSONObject reply;
             try {
                 Map<String, String> p = new HashMap<>();
@@ -424,6 +436,28 @@ public class ApiServer {
         return json.put("total_day", String.valueOf(days.length())).put("day", day)
                 .put("progress", total == 0 ? 0 : done * 100 / total)
                 .put("started", me.joined.getOrDefault(plan.getString("id"), ""));
+    }
+
+    /** The support page (the same for every ?lang=); the app turns a tap on its link into an e-mail. */
+    private static final String SUPPORT_PAGE = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Support</title></head>"
+            + "<body><h1>Support</h1><p>Questions or problems? Write to "
+            + "<a href=\"mailto:help@bible.example\">help@bible.example</a>.</p></body></html>";
+
+    /**
+     * A placeholder for a chapter's recording, made on the fly: one second of silence as MPEG-1
+     * Layer III frames (128 kbit/s, 44.1 kHz, mono), each a header followed by zeroed side info and data.
+     */
+    private static byte[] silentMp3() {
+        int frameSize = 144 * 128000 / 44100, frames = 39;
+        byte[] mp3 = new byte[frameSize * frames];
+        for (int f = 0; f < frames; f++) {
+            int at = f * frameSize;
+            mp3[at] = (byte) 0xFF;
+            mp3[at + 1] = (byte) 0xFB;
+            mp3[at + 2] = (byte) 0x90;
+            mp3[at + 3] = (byte) 0xC4;
+        }
+        return mp3;
     }
 
     private static JSONObject reply(int code, String message, JSONObject data) {

@@ -37,10 +37,7 @@ public class ApiService {
                                        boolean isAuthorization) {
         HttpURLConnection connection = null;
         try {
-            String server = System.getProperty("api.server");
-            if (server != null && !server.isEmpty() && url.startsWith(FIXED_SERVER)) {
-                url = server + url.substring(FIXED_SERVER.length());
-            }
+            url = serverUrl(url);
             String form = encodeParams(params);
             boolean hasBody = type == ApiRequestionType.TYPE_POST || type == ApiRequestionType.TYPE_PUT;
             if (!hasBody && !form.isEmpty()) {
@@ -83,16 +80,25 @@ public class ApiService {
         }
     }
 
+    /** The url with the fixed server address replaced by the "api.server" property when that is set. */
+    public static String serverUrl(String url) {
+        String server = System.getProperty("api.server");
+        if (server != null && !server.isEmpty() && url.startsWith(FIXED_SERVER)) {
+            return server + url.substring(FIXED_SERVER.length());
+        }
+        return url;
+    }
+
     /**
-     * The callers build raw "k=v&k=v" strings; each key and value is URL-encoded here. A value
-     * holding '&' is still cut there.
+     * The callers build raw "k=v&k=v" strings; each key and value is URL-encoded here. An '&'
+     * separates two parameters only where a parameter name and '=' follow it, so a value may hold '&'.
      */
     private static String encodeParams(String params) throws Exception {
         StringBuilder sb = new StringBuilder();
         if (params == null || params.isEmpty()) {
             return "";
         }
-        for (String pair : params.split("&")) {
+        for (String pair : params.split("&(?=[A-Za-z_-]+=)")) {
             int eq = pair.indexOf('=');
             String key = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);

@@ -173,7 +173,7 @@ public class SettingsTest {
         tap((ListView) activity.findViewById(R.id.fragment_setting_lvSetting), 4);
         SupportFragment support = (SupportFragment) activity.getCurrentFragment();
         web = (WebView) support.getView().findViewById(R.id.webView);
-        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/support.php?lang=en"));
+        assertEquals(server.baseUrl() + "/support.php?lang=en", shadowOf(web).getLastLoadedUrl());
         ResolveInfo gmail = new ResolveInfo();
         gmail.activityInfo = new ActivityInfo();
         gmail.activityInfo.packageName = "com.google.android.gm";

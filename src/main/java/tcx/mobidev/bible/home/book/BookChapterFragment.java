@@ -41,6 +41,7 @@ import java.util.List;
 import tcx.mobidev.bible.BaseFragment;
 import tcx.mobidev.bible.MainActivity;
 import tcx.mobidev.bible.R;
+import tcx.mobidev.bible.apis.ApiService;
 import tcx.mobidev.bible.asyntask.DeleteHighlightAsyncTask;
 import tcx.mobidev.bible.asyntask.GetChapterBookXMLHandler;
 import tcx.mobidev.bible.asyntask.PostBookmarksAsyncTask;
@@ -1789,7 +1790,7 @@ public class BookChapterFragment extends BaseFragment implements View.OnClickLis
         }
         String language = SharePreference.readString(getActivity(), "locale_override", "en");
         String version = headerbar.getVersion().toLowerCase();
-        final String linkAudio = "http://203.0.113.10/mp3/" + language + "/" + version + "/" + bookname + chapter + ".mp3";
+        final String linkAudio = ApiService.serverUrl("http://203.0.113.10/mp3/" + language + "/" + version + "/" + bookname + chapter + ".mp3");
         LogUtil.e(linkAudio);
         // MediaPlayer.prepare() blocks while the stream is fetched, so it runs on a separate
         // thread. Button changes are posted back to the UI thread through imbSound.

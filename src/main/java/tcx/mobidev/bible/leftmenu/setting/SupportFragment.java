@@ -17,6 +17,7 @@ import java.util.List;
 
 import tcx.mobidev.bible.BaseFragment;
 import tcx.mobidev.bible.R;
+import tcx.mobidev.bible.apis.ApiService;
 import tcx.mobidev.bible.ulti.SharePreference;
 import tcx.mobidev.bible.widget.Headerbar;
 
@@ -47,7 +48,7 @@ public class SupportFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        urlWeb = "http://203.0.113.10/support.php";
+        urlWeb = ApiService.serverUrl("http://203.0.113.10/support.php");
 
         String currentLanguage = SharePreference.readString(getActivity(), "locale_override", "en");
         if (currentLanguage.equals("pt")) {

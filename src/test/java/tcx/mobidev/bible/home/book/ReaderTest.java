@@ -223,7 +223,7 @@ public class ReaderTest {
     public void textSizeNightAndListen() throws Exception {
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        DataSource mp3 = DataSource.toDataSource("http://203.0.113.10/mp3/en/kjv/Joh002.mp3");
+        DataSource mp3 = DataSource.toDataSource(server.baseUrl() + "/mp3/en/kjv/Joh002.mp3");
         startReader("500", "2");
 
         tap(R.id.fragment_home_imbText);
