@@ -99,36 +99,42 @@ public class ApiServer {
     private void handle(HttpExchange ex) {
         try {
             String path = ex.getRequestURI().getPath();
-            if (ex.getRequestMethod().equals("GET") && (path.equals("/support.php") || path.matches("/mp3/[^/]+/[^/]+/[^/]+\\.mp3"))) {
-                boolean page = path.equals("/support.php");
-                byte[] body = page ? SUPPORT_PAGE.getBytes(StandardCharsets.UTF_8) : silentMp3();
-                ex.getResponseHeaders().set("Content-Type", page ? "text/html; charset=utf-8" : "audio/mpeg");
-                ex.sendResponseHeaders(200, body.length);
-                ex.getResponseBody().write(body);
-                ex.close();
-                return;
+            boolean get = ex.getRequestMethod().equals("GET");
+            String type;
+            byte[] body;
+            if (get && path.equals("/support.php")) {
+                type = "text/html; charset=utf-8";
+                body = SUPPORT_PAGE.getBytes(StandardCharsets.UTF_8);
+            } else if (get && path.matches("/mp3/[^/]+/[^/]+/[^/]+\\.mp3")) {
+                type = "audio/mpeg";
+                body = silentMp3();
+            } else {
+                type = "application/json; charset=utf-8";
+                body = apiReply(ex).toString().getBytes(StandardCharsets.UTF_8);
             }
-            JSONObject reply;
-            try {
-                Map<String, String> p = new HashMap<>();
-                parseForm(ex.getRequestURI().getRawQuery(), p);
-                parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), p);
-                String auth = ex.getRequestHeaders().getFirst("Authorization");
-                synchronized (this) {
-                    User me = auth != null && auth.startsWith("Bearer ") ? tokens.get(auth.substring(7).trim()) : null;
-                    reply = route(ex.getRequestMethod(), ex.getRequestURI().getPath().replaceAll("/+$", ""), p, me, auth);
-                }
-            } catch (Exception e) {
-                reply = reply(500, "Server error: " + e, null);
-            }
-            byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            ex.getResponseHeaders().set("Content-Type", type);
             ex.sendResponseHeaders(200, body.length);
             OutputStream out = ex.getResponseBody();
             out.write(body);
             out.close();
         } catch (Exception e) {
             ex.close();
+        }
+    }
+
+    /** The API's JSON reply to the request; a failure while answering is a 500 reply. */
+    private JSONObject apiReply(HttpExchange ex) {
+        try {
+            Map<String, String> p = new HashMap<>();
+            parseForm(ex.getRequestURI().getRawQuery(), p);
+            parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), p);
+            String auth = ex.getRequestHeaders().getFirst("Authorization");
+            synchronized (this) {
+                User me = auth != null && auth.startsWith("Bearer ") ? tokens.get(auth.substring(7).trim()) : null;
+                return route(ex.getRequestMethod(), ex.getRequestURI().getPath().replaceAll("/+$", ""), p, me, auth);
+            }
+        } catch (Exception e) {
+            return reply(500, "Server error: " + e, null);
         }
     }
 
