@@ -641,16 +641,16 @@ public class MainActivity extends BaseActivity implements
                 int color = 0;
                 String title = "";
                 String content = "";
-                // Builds a form body such as book_name=10&chapter=1&verse=3&created=<time>, with
+                // Builds a URL-encoded form body such as book_name=10&chapter=1&verse=3&created=<time>, with
                 // title and content or color appended by link type.
                 StringBuffer params = new StringBuffer("book_name=");
-                params.append(bookName);
+                params.append(ApiService.encode(bookName));
                 params.append("&chapter=");
                 params.append(chapter + "");
                 params.append("&verse=");
-                params.append(verse + "");
+                params.append(ApiService.encode(verse));
                 params.append("&created=");
-                params.append(created + "");
+                params.append(ApiService.encode(created));
                 String key = "";
                 // The order of these substring tests matters. A link containing "notes/highlights"
                 // also contains "highlights" and "notes", so the combined note links must be
@@ -661,10 +661,10 @@ public class MainActivity extends BaseActivity implements
                     key = "TitleNote";
                     title = bookSync.getTitleNote();
                     params.append("&title=");
-                    params.append(title);
+                    params.append(ApiService.encode(title));
                     content = bookSync.getContentNote();
                     params.append("&content=");
-                    params.append(content);
+                    params.append(ApiService.encode(content));
                 } else if (linkAPI.contains("highlights")) {
                     key = "idHighlight";
                     color = bookSync.getColorNum();
@@ -674,10 +674,10 @@ public class MainActivity extends BaseActivity implements
                     key = "ContentNote";
                     title = bookSync.getTitleNote();
                     params.append("&title=");
-                    params.append(title);
+                    params.append(ApiService.encode(title));
                     content = bookSync.getContentNote();
                     params.append("&content=");
-                    params.append(content);
+                    params.append(ApiService.encode(content));
                 } else {
                     key = "idBookmark";
                 }

@@ -63,19 +63,19 @@ public class SyncTest {
         AppHost.pickColour(3);
         mark(1, R.id.header_bar_menubook_imgBookmark);
         mark(2, R.id.header_bar_menubook_imgNotebook);
-        note("Light", "Let there be light");
+        note("Light", "Let there be light: day=light&night=dark");
         online(true);
         start(false);
         JSONObject state = serverState();
         assertEquals(3, state.getJSONArray("highlights").getJSONObject(0).getInt("color"));
         assertEquals(2, state.getJSONArray("bookmarks").getJSONObject(0).getInt("verse"));
-        assertEquals("Let there be light", state.getJSONArray("notes").getJSONObject(0).getString("content"));
+        assertEquals("Let there be light: day=light&night=dark", state.getJSONArray("notes").getJSONObject(0).getString("content"));
 
         app.deleteDatabase("BibleDB");
         start(true);
         assertTrue(screen(1).contains("You highlighted Genesis 1:1"));
         assertTrue(screen(2).contains("You bookmarked Genesis 1:2"));
-        assertTrue(screen(3).contains("Let there be light"));
+        assertTrue(screen(3).contains("Let there be light: day=light&night=dark"));
     }
 
     /** Slips 2, 4, 1: removing a highlight online reaches the server; an offline edit of a server note is

@@ -7,6 +7,7 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -15,13 +16,13 @@ import tcx.mobidev.bible.common.Common;
 import tcx.mobidev.bible.ulti.LogUtil;
 
 /**
- * Blocking calls to the app's server. The server address fixed in the code is replaced by the
- * Java system property "api.server" (e.g. http://127.0.0.1:43210) when that is set.
+ * Blocking calls to the app's server. The server address fixed in the code (https for the API) is
+ * replaced by the Java system property "api.server" (e.g. http://127.0.0.1:43210) when that is set.
  */
 public class ApiService {
 
     private static final String TAG = "ApiService";
-    private static final String FIXED_SERVER = "http://203.0.113.10";
+    private static final String FIXED_SERVER = "^https?://203\\.0\\.113\\.10";
     private static final int TIMEOUT = 15000;
 
     public enum ApiRequestionType {
@@ -30,15 +31,16 @@ public class ApiService {
 
     /**
      * Sends one request and returns the reply body as JSON, or null on any failure. POST and PUT
-     * send params as a form body; GET and DELETE append them to the url. With isAuthorization the
-     * signed-in user's token goes in an "Authorization: Bearer" header.
+     * send params, "k=v&k=v" with each value made by encode, as a form body; GET and DELETE append
+     * them to the url. With isAuthorization the signed-in user's token goes in an
+     * "Authorization: Bearer" header.
      */
     public static JSONObject fetchData(Context context, String url, ApiRequestionType type, String params,
                                        boolean isAuthorization) {
         HttpURLConnection connection = null;
         try {
             url = serverUrl(url);
-            String form = encodeParams(params);
+            String form = params == null ? "" : params;
             boolean hasBody = type == ApiRequestionType.TYPE_POST || type == ApiRequestionType.TYPE_PUT;
             if (!hasBody && !form.isEmpty()) {
                 url += (url.contains("?") ? "&" : "?") + form;
@@ -83,30 +85,18 @@ public class ApiService {
     /** The url with the fixed server address replaced by the "api.server" property when that is set. */
     public static String serverUrl(String url) {
         String server = System.getProperty("api.server");
-        if (server != null && !server.isEmpty() && url.startsWith(FIXED_SERVER)) {
-            return server + url.substring(FIXED_SERVER.length());
+        if (server != null && !server.isEmpty()) {
+            return url.replaceFirst(FIXED_SERVER, server);
         }
         return url;
     }
 
-    /**
-     * The callers build raw "k=v&k=v" strings; each key and value is URL-encoded here. An '&'
-     * separates two parameters only where a parameter name and '=' follow it, so a value may hold '&'.
-     */
-    private static String encodeParams(String params) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        if (params == null || params.isEmpty()) {
-            return "";
+    /** One form value, URL-encoded as UTF-8 (null as "null", as StringBuffer.append writes it). */
+    public static String encode(Object value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
         }
-        for (String pair : params.split("&(?=[A-Za-z_-]+=)")) {
-            int eq = pair.indexOf('=');
-            String key = eq < 0 ? pair : pair.substring(0, eq);
-            String value = eq < 0 ? "" : pair.substring(eq + 1);
-            if (sb.length() > 0) {
-                sb.append('&');
-            }
-            sb.append(URLEncoder.encode(key, "UTF-8")).append('=').append(URLEncoder.encode(value, "UTF-8"));
-        }
-        return sb.toString();
     }
 }

@@ -26,9 +26,9 @@ public class DeleteBookMarksAsyncTask extends DataAsyncTask {
 
     private static final String getParams(String book_name, String chapter, int verse) {
         StringBuffer params = new StringBuffer("book_name=");
-        params.append(book_name);
+        params.append(ApiService.encode(book_name));
         params.append("&chapter=");
-        params.append(chapter + "");
+        params.append(ApiService.encode(chapter));
         params.append("&verse=");
         params.append(verse + "");
         return params.toString();

@@ -26,7 +26,7 @@ public class DeleteGCMAsyncTask extends DataAsyncTask {
 
     private static final String getParams(String gcm) {
         StringBuffer params = new StringBuffer("gcm-regid=");
-        params.append(gcm);
+        params.append(ApiService.encode(gcm));
         return params.toString();
     }
 

@@ -26,7 +26,7 @@ public class DeleteHighlightAsyncTask extends DataAsyncTask {
 
     private static final String getParams(String book_name, int verse, int chapter) {
         StringBuffer params = new StringBuffer("book_name=");
-        params.append(book_name);
+        params.append(ApiService.encode(book_name));
         params.append("&verse=");
         params.append(verse + "");
         params.append("&chapter=");

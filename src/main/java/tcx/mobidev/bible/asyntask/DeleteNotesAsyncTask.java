@@ -26,9 +26,9 @@ public class DeleteNotesAsyncTask extends DataAsyncTask {
 
     private static final String getParams(String book_name, String verse, int chapter) {
         StringBuffer params = new StringBuffer("book_name=");
-        params.append(book_name);
+        params.append(ApiService.encode(book_name));
         params.append("&verse=");
-        params.append(verse + "");
+        params.append(ApiService.encode(verse));
         params.append("&chapter=");
         params.append(chapter + "");
         return params.toString();

@@ -31,9 +31,9 @@ public class ForgotPasswordAsyncTask extends DataAsyncTask {
         String currentLanguage = SharePreference.readString(context, "locale_override", "en");
         StringBuffer params = new StringBuffer("email=");
 
-        params.append(email);
+        params.append(ApiService.encode(email));
         params.append("&lang=");
-        params.append(currentLanguage);
+        params.append(ApiService.encode(currentLanguage));
 
         return params.toString();
     }

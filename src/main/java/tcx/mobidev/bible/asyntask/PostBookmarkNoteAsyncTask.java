@@ -44,11 +44,11 @@ public class PostBookmarkNoteAsyncTask extends DataAsyncTask {
 			String created) {
 		StringBuffer params = new StringBuffer();
 		params.append("title=");
-		params.append(title + "");
+		params.append(ApiService.encode(title));
 		params.append("&content=");
-		params.append(content + "");
+		params.append(ApiService.encode(content));
 		params.append("&created=");
-		params.append(created + "");
+		params.append(ApiService.encode(created));
 		return params.toString();
 	}
 

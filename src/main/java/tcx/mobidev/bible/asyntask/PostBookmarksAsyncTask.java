@@ -41,13 +41,13 @@ public class PostBookmarksAsyncTask extends DataAsyncTask {
 			int verse, String created) {
 		StringBuffer params = new StringBuffer();
 		params.append("book_name=");
-		params.append(book_name);
+		params.append(ApiService.encode(book_name));
 		params.append("&chapter=");
 		params.append(chapter);
 		params.append("&verse="); 
 		params.append(verse + "");
 		params.append("&created=");
-		params.append(created);
+		params.append(ApiService.encode(created));
 		return params.toString();
 	}
 

@@ -32,7 +32,7 @@ public class PostGoogleAccount extends MetaAsyncTask {
 	private static final String getParams(String access_token) {
 		StringBuffer params = new StringBuffer();
 		params.append("access-token=");
-		params.append(access_token);
+		params.append(ApiService.encode(access_token));
 		return params.toString();
 	}
 

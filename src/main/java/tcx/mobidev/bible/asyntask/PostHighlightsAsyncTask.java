@@ -12,7 +12,6 @@ import tcx.mobidev.bible.model.Book;
 import tcx.mobidev.bible.model.BookNew;
 import tcx.mobidev.bible.model.Meta;
 import tcx.mobidev.bible.ulti.IntegerUtil;
-import tcx.mobidev.bible.ulti.ResultTime;
 
 public class PostHighlightsAsyncTask extends DataAsyncTask {
 	private static final String TAG = "PostHighlightsAsyncTask";
@@ -40,7 +39,7 @@ public class PostHighlightsAsyncTask extends DataAsyncTask {
 			int verse, int color, String created) {
 		StringBuffer params = new StringBuffer();
 		params.append("book_name=");
-		params.append(book_name);
+		params.append(ApiService.encode(book_name));
 		params.append("&chapter=");
 		params.append(chapter + "");
 		params.append("&verse=");
@@ -48,7 +47,7 @@ public class PostHighlightsAsyncTask extends DataAsyncTask {
 		params.append("&color=");
 		params.append(color);
 		params.append("&created=");
-		params.append(ResultTime.getCurrentDateTime());
+		params.append(ApiService.encode(created));
 		return params.toString();
 	}
 

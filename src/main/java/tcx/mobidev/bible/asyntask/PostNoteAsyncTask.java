@@ -37,17 +37,17 @@ public class PostNoteAsyncTask extends DataAsyncTask {
         StringBuffer stringBuffer = new StringBuffer();
 
         stringBuffer.append("book_name=");
-        stringBuffer.append(book_name);
+        stringBuffer.append(ApiService.encode(book_name));
         stringBuffer.append("&chapter=");
         stringBuffer.append(chapter + "");
         stringBuffer.append("&verse=");
-        stringBuffer.append(verse);
+        stringBuffer.append(ApiService.encode(verse));
         stringBuffer.append("&title=");
-        stringBuffer.append(title);
+        stringBuffer.append(ApiService.encode(title));
         stringBuffer.append("&content=");
-        stringBuffer.append(content);
+        stringBuffer.append(ApiService.encode(content));
         stringBuffer.append("&created=");
-        stringBuffer.append(created);
+        stringBuffer.append(ApiService.encode(created));
 
         return stringBuffer.toString();
     }

@@ -64,7 +64,7 @@ public class PostSyncAsyncTask extends DataAsyncTask {
         LogUtil.i(TAG, ">>>http://203.0.113.10/api/me/sync");
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append("device_token=");
-        stringBuffer.append(device_token);
+        stringBuffer.append(ApiService.encode(device_token));
 
         return stringBuffer.toString();
     }

@@ -39,13 +39,13 @@ public class PutBookMarksAsyncTask extends DataAsyncTask {
     private static final String getParams(String book_name, int id_chapter, int id_verse, String created) {
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append("book_name=");
-        stringBuffer.append(book_name);
+        stringBuffer.append(ApiService.encode(book_name));
         stringBuffer.append("&chapter=");
         stringBuffer.append(id_chapter);
         stringBuffer.append("&verse=");
         stringBuffer.append(id_verse + "");
         stringBuffer.append("&created=");
-        stringBuffer.append(created);
+        stringBuffer.append(ApiService.encode(created));
 
         return stringBuffer.toString();
     }

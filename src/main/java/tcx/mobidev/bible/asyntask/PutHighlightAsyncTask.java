@@ -37,7 +37,7 @@ public class PutHighlightAsyncTask extends DataAsyncTask {
     private static final String getParams(String book_name, int id_verse, int id_chapter, int color, String created) {
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append("book_name=");
-        stringBuffer.append(book_name);
+        stringBuffer.append(ApiService.encode(book_name));
         stringBuffer.append("&verse=");
         stringBuffer.append(id_verse + "");
         stringBuffer.append("&chapter=");
@@ -45,7 +45,7 @@ public class PutHighlightAsyncTask extends DataAsyncTask {
         stringBuffer.append("&color=");
         stringBuffer.append(color);
         stringBuffer.append("&created=");
-        stringBuffer.append(created);
+        stringBuffer.append(ApiService.encode(created));
 
         return stringBuffer.toString();
     }

@@ -38,17 +38,17 @@ public class PutNotesAsyncTask extends DataAsyncTask {
                                           String title, String content, String created) {
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append("book_name=");
-        stringBuffer.append(book_name);
+        stringBuffer.append(ApiService.encode(book_name));
         stringBuffer.append("&verse=");
-        stringBuffer.append(id_verse + "");
+        stringBuffer.append(ApiService.encode(id_verse));
         stringBuffer.append("&chapter=");
         stringBuffer.append(id_chapter);
         stringBuffer.append("&title=");
-        stringBuffer.append(title);
+        stringBuffer.append(ApiService.encode(title));
         stringBuffer.append("&content=");
-        stringBuffer.append(content);
+        stringBuffer.append(ApiService.encode(content));
         stringBuffer.append("&created=");
-        stringBuffer.append(created);
+        stringBuffer.append(ApiService.encode(created));
 
         return stringBuffer.toString();
     }

@@ -25,7 +25,7 @@ public class RegisterGCMAsyncTask extends DataAsyncTask {
         StringBuffer stringBuffer=new StringBuffer();
 
         stringBuffer.append("gcm-regid=");
-        stringBuffer.append(gcm_regid);
+        stringBuffer.append(ApiService.encode(gcm_regid));
 
         return stringBuffer.toString();
     }

@@ -48,9 +48,9 @@ public class SignInAsyncTask extends DataAsyncTask {
 	private static final String getParams(String emailUser, String password) {
 		StringBuffer sb = new StringBuffer();
 		sb.append("email=");
-		sb.append(emailUser);
+		sb.append(ApiService.encode(emailUser));
 		sb.append("&password=");
-		sb.append(password);
+		sb.append(ApiService.encode(password));
 		return sb.toString();
 	}
 
@@ -88,14 +88,14 @@ public class SignInAsyncTask extends DataAsyncTask {
 	}
 
 	private void parseLogin(JSONObject json) {
-		if (json != null) {
+		if (json != null && IntegerUtil.checkResponseCode(getMeta(json).getCode())) {
 			JSONObject jsonData = getJsonData(json);
 			JSONObject jsonUser = JsonUtil.getJSONObject(jsonData,
 					KEY_JSON_USER);
 			JSONObject jsonToken = JsonUtil.getJSONObject(jsonData,
 					KEY_JSON_ACCESS_TOKEN);
 
-			Common.PASSWORD=password;
+			Common.PASSWORD="";
 
 			Common.USER_LOGIN = new User(jsonUser);
 			Common.EMAIL=Common.USER_LOGIN.getEmail();
@@ -104,7 +104,7 @@ public class SignInAsyncTask extends DataAsyncTask {
 			Common.AVATAR=Common.USER_LOGIN.getPhoto();
 			Common.ID_USER=Common.USER_LOGIN.getId();
 
-			SharePreference.writeString(context, "PASSWORD", password);
+			SharePreference.writeString(context, "PASSWORD", "");
 			SharePreference.writeString(context, "EMAIL", Common.USER_LOGIN.getEmail().toString());
 			SharePreference.writeString(context, "FULLNAME", Common.USER_LOGIN.getFullname().toString());
 			SharePreference.writeString(context, "LOCATION", Common.USER_LOGIN.getLocation().toString());

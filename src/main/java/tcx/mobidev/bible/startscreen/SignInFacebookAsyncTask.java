@@ -44,12 +44,12 @@ public class SignInFacebookAsyncTask extends DataAsyncTask {
 		StringBuffer params = new StringBuffer();
 		params.append("fbid");
 		params.append("=");
-		params.append(fbid);
+		params.append(ApiService.encode(fbid));
 
 		params.append("&");
 		params.append("access-token");
 		params.append("=");
-		params.append(fbtoken);
+		params.append(ApiService.encode(fbtoken));
 
 		return params.toString();
 	}

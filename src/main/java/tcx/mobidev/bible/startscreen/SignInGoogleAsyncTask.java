@@ -38,9 +38,9 @@ public class SignInGoogleAsyncTask extends DataAsyncTask {
 
     private static final String getParams(String ggtoken, String email, String fullname) {
         StringBuffer params = new StringBuffer("");
-        params.append("access-token=").append(ggtoken);
-        params.append("&email=").append(email);
-        params.append("&fullname=").append(fullname);
+        params.append("access-token=").append(ApiService.encode(ggtoken));
+        params.append("&email=").append(ApiService.encode(email));
+        params.append("&fullname=").append(ApiService.encode(fullname));
         return params.toString();
     }
 

@@ -238,10 +238,10 @@ public class MarksTest {
         click(R.id.header_bar_menubook_imgBookmark);
         select(4);
         click(R.id.header_bar_menubook_imgNotebook);
-        writeNote("Light seen & divided; day one");
+        writeNote("Light seen & divided: day=light&night=dark");
         assertServer("highlights", "1/3 2/3");
         assertServer("bookmarks", "3");
-        assertServer("notes", "4=Light seen & divided; day one");
+        assertServer("notes", "4=Light seen & divided: day=light&night=dark");
 
         drawer(1);
         String highlighted = main.getString(R.string.you_highlighted) + " Genesis 1:";
@@ -270,7 +270,7 @@ public class MarksTest {
         String noted = main.getString(R.string.you_noted) + " Genesis 1:4";
         AppHost.settleUntil(() -> screen().contains(noted));
         View note = row(R.id.fragment_home_lvHome, noted);
-        assertTrue(AppHost.texts(note).contains("Light seen & divided; day one"));
+        assertTrue(AppHost.texts(note).contains("Light seen & divided: day=light&night=dark"));
         rowMenu(note, R.string.delete);
         assertFalse(screen().contains(noted));
         assertServer("notes", "");

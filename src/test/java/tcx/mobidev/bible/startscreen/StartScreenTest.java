@@ -152,14 +152,15 @@ public class StartScreenTest {
         click(start, R.id.fragment_firstview_txtSignUp);
         type(start, R.id.fragment_signup_et_user_name, "Ann");
         type(start, R.id.fragment_signup_et_email, "ann@example.com");
-        type(start, R.id.fragment_signup_et_pass, "secret1");
+        type(start, R.id.fragment_signup_et_pass, "sun&moon=2");
         click(start, R.id.fragment_firstview_txtSignUp);
         MainActivity main = next(start, MainActivity.class);
         assertTrue(start.isFinishing());
         assertEquals("ann@example.com", userName(main));
         String token = Common.ACCESS_TOKEN;
         assertEquals(200, serverCode("/api/me/sync", "device_token=x", token));
-        assertEquals(200, serverCode("/api/auth/login", "email=ann@example.com&password=secret1", null));
+        assertEquals(200, serverCode("/api/auth/login", "email=ann%40example.com&password=sun%26moon%3D2", null));
+        assertEquals("", saved(SharePreference.SAVE_PASSWORD) + Common.PASSWORD);
 
         // Log out from the drawer's last row: both sides drop the token.
         drawerRow(main, 9);
@@ -185,10 +186,11 @@ public class StartScreenTest {
         assertEquals("A link to reset your password has been sent to your email", ShadowToast.getTextOfLatestToast());
         assertTrue(shown((FragmentActivity) signIn, R.id.start_screen_container) instanceof SignInFragment);
 
-        type(signIn, R.id.fragment_firstview_edt_pass, "secret1");
+        type(signIn, R.id.fragment_firstview_edt_pass, "sun&moon=2");
         click(signIn, R.id.fragment_firstview_SignIn);
         assertEquals("ann@example.com", userName(next(signIn, MainActivity.class)));
         assertNotEquals("", Common.ACCESS_TOKEN);
+        assertEquals("", saved(SharePreference.SAVE_PASSWORD) + Common.PASSWORD);
         assertEquals(Common.ACCESS_TOKEN, saved(SharePreference.SAVE_ACCESS_TOKEN));
         assertEquals(200, serverCode("/api/me/sync", "device_token=x", Common.ACCESS_TOKEN));
     }
@@ -197,6 +199,7 @@ public class StartScreenTest {
     public void refusalsStayOnTheFormAndBackAndCloseLeave() throws Exception {
         AppHost.signUpAndIn(RuntimeEnvironment.getApplication(), "cat@example.com", "secret3");
         AppHost.settle();
+        String token = Common.ACCESS_TOKEN;
         FragmentActivity start = (FragmentActivity) launch("signup");
         assertTrue(shown(start, R.id.start_screen_container) instanceof SignUpFragment);
         type(start, R.id.fragment_signup_et_user_name, "Cat");
@@ -204,6 +207,7 @@ public class StartScreenTest {
         type(start, R.id.fragment_signup_et_pass, "other");
         click(start, R.id.fragment_firstview_txtSignUp);
         assertEquals("This email has already been taken", ShadowToast.getTextOfLatestToast());
+        assertEquals(token, saved(SharePreference.SAVE_ACCESS_TOKEN));
         assertTrue(shown(start, R.id.start_screen_container) instanceof SignUpFragment);
         // Back with nothing to pop shows the welcome pages.
         click(start, R.id.fragment_signup_imgBack);
