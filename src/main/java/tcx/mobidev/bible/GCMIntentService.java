@@ -104,10 +104,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 				chapter = 0;
 				verse = 0;
 			}finally{
-				// Runs whatever the parse outcome. For a null or empty message, the fields keep
-				// the values from the previous message.
-				getVerseContentXMLHandler = new GetVerseContentFromPush(context, null, SaveData.fileName, bookName, chapter, verse);
-				getVerseContentXMLHandler.execute();
+				// Runs whatever the parse outcome, but only for a message: a null or empty one
+				// names no verse.
+				if(message != null && message.length() > 0){
+					getVerseContentXMLHandler = new GetVerseContentFromPush(context, null, SaveData.fileName, bookName, chapter, verse);
+					getVerseContentXMLHandler.execute();
+				}
 			}
 		}
 	}

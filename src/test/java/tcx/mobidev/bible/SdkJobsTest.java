@@ -212,6 +212,8 @@ public class SdkJobsTest {
         assertEquals("Peace be with you", shadowOf(shadowOf(nm).getNotification(0)).getContentText().toString());
 
         nm.cancelAll();
+        deliverToGcmService(new Intent(GCMRegistrar.ACTION_MESSAGE).putExtra("message", ""));
+        assertEquals("an empty message names no verse", 0, shadowOf(nm).size());
         Common.ACCESS_TOKEN = "";
         deliverToGcmService(new Intent(GCMRegistrar.ACTION_MESSAGE).putExtra("message", "10-1-1"));
         assertEquals("signed out, messages are ignored", 0, shadowOf(nm).size());

@@ -65,6 +65,11 @@ public class PostMeJoinPlanAsyncTask extends BaseAsyncTask {
 				} catch (NullPointerException e) {
 				}
 			}
+		} else {
+			if (mProgressBar != null)
+				mProgressBar.setVisibility(View.GONE);
+			if (mIPostPlanAsyncTask != null)
+				mIPostPlanAsyncTask.onPostPlanFinish(201, context.getString(R.string.failed_to_connect));
 		}
 	}
 }

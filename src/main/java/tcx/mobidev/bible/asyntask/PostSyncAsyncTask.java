@@ -83,6 +83,9 @@ public class PostSyncAsyncTask extends DataAsyncTask {
         super.onPostExecute(jsonObject);
 
         if (jsonObject == null) {
+            if (mProgressBar != null) {
+                mProgressBar.setVisibility(View.INVISIBLE);
+            }
             if (mIPostBookmarksAsyncTask != null) {
                 mIPostBookmarksAsyncTask.onPostSyncFinish(300, context.getString(R.string.please_check_again), mListSync);
             }

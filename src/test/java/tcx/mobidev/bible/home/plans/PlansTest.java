@@ -126,6 +126,19 @@ public class PlansTest {
         assertEquals(0, myPlans().length());
     }
 
+    /** Start while the server cannot be reached says that it failed. */
+    @Test
+    public void joinPlanWithServerDownSaysSo() throws Exception {
+        AppHost.signUpAndIn(RuntimeEnvironment.getApplication(), "plans@example.com", "secret");
+        openPlans();
+        click(R.id.fragment_plan_lnBrowsePlanSign);
+        AppHost.settleUntil(() -> list(R.id.fragment_browse_gvContent).getChildCount() == 2);
+        openGridPlan();
+        server.stop();
+        click(R.id.fragment_plandetails_txtStartPlan);
+        assertEquals(main.getString(R.string.failed_to_connect), ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void signedOutPlansAsksToSignIn() {
         openPlans();
