@@ -4,8 +4,8 @@
  * bookmarks, notes and plan progress live in memory; reading plans come from plans.json, read from
  * stubs/apiserver/plans.json under the working directory or else apiserver/plans.json on the class
  * path. Every API reply is HTTP 200 with {meta:{code,message}, data:{...}}; meta.code 200 is success.
- * It also serves the support page (GET /support.php) and a silent placeholder clip for each chapter's
- * recording (GET /mp3/<lang>/<version>/<file>.mp3).
+ * It also serves the support page (GET /support.php), the terms of service (GET /term.php) and a
+ * silent placeholder clip for each chapter's recording (GET /mp3/<lang>/<version>/<file>.mp3).
  */
 package apiserver;
 
@@ -105,6 +105,9 @@ public class ApiServer {
             if (get && path.equals("/support.php")) {
                 type = "text/html; charset=utf-8";
                 body = SUPPORT_PAGE.getBytes(StandardCharsets.UTF_8);
+            } else if (get && path.equals("/term.php")) {
+                type = "text/html; charset=utf-8";
+                body = TERMS_PAGE.getBytes(StandardCharsets.UTF_8);
             } else if (get && path.matches("/mp3/[^/]+/[^/]+/[^/]+\\.mp3")) {
                 type = "audio/mpeg";
                 body = silentMp3();
@@ -448,6 +451,10 @@ public class ApiServer {
     private static final String SUPPORT_PAGE = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Support</title></head>"
             + "<body><h1>Support</h1><p>Questions or problems? Write to "
             + "<a href=\"mailto:help@bible.example\">help@bible.example</a>.</p></body></html>";
+
+    /** The terms of service (the same for every ?lang=), opened from the sign-up screen. */
+    private static final String TERMS_PAGE = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Terms of Service</title></head>"
+            + "<body><h1>Terms of Service</h1><p>Use the app for your own reading and study.</p></body></html>";
 
     /**
      * A placeholder for a chapter's recording, made on the fly: one second of silence as MPEG-1

@@ -1,7 +1,6 @@
 package tcx.mobidev.bible;
 
 import android.annotation.TargetApi;
-import android.location.Location;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -94,7 +93,7 @@ public class BaseActivity extends FragmentActivity implements IBaseActivity, MoP
             // commitAllowingStateLoss lets the replace run even after onSaveInstanceState, at the
             // cost that the change may be lost if the activity is restored.
             fragmentTransaction.commitAllowingStateLoss();
-            getFragmentManager().executePendingTransactions();
+            getSupportFragmentManager().executePendingTransactions();
         } catch (IllegalStateException ex) {
 
         }
@@ -195,7 +194,7 @@ public class BaseActivity extends FragmentActivity implements IBaseActivity, MoP
             fragmentTransaction.addToBackStack(null);
         fragmentTransaction.replace(R.id.content_frame, fragment);
         fragmentTransaction.commitAllowingStateLoss();
-        getFragmentManager().executePendingTransactions();
+        getSupportFragmentManager().executePendingTransactions();
     }
 
 
@@ -228,12 +227,9 @@ public class BaseActivity extends FragmentActivity implements IBaseActivity, MoP
     }
 
     private void loadAdmob(AdView mAdView, MoPubView mMoPubView) {
-        String currentLanguage = SharePreference.readString(BaseActivity.this, "locale_override", "en");
         mAdView.setVisibility(View.VISIBLE);
-        // A new request is built on each call, separate from the adRequest field. The Location
-        // carries the stored locale code (default "en") as its provider name and has no
-        // coordinates.
-        AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).setLocation(new Location(currentLanguage)).build();
+        // A new request is built on each call, separate from the adRequest field.
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
         mAdView.loadAd(adRequest);
     }
 

@@ -231,4 +231,20 @@ public class SdkJobsTest {
         }
         assertTrue(hits.toString(), hits.toString().contains("screen=" + main.getString(R.string.anal_verse_of) + " "));
     }
+
+    @Test
+    public void drawerRowTappedTwiceOpensItsScreenOnce() throws Exception {
+        SharePreference.writeBoolean(app, "KEY_TUTORIAL", false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHost.settleUntil(() -> main.getCurrentFragment() != null);
+        ListView drawer = (ListView) main.findViewById(R.id.fragment_leftmenu_lvLeftMenu);
+        // Settings opens through replaceFragment, Read through replaceFragmentNoAnimation.
+        for (int row : new int[]{7, 0}) {
+            drawer.performItemClick(drawer.getAdapter().getView(row, null, drawer), row, row);
+            drawer.performItemClick(drawer.getAdapter().getView(row, null, drawer), row, row);
+            AppHost.settle();
+        }
+        assertTrue(main.getCurrentFragment() instanceof BookChapterFragment);
+        assertEquals(2, main.getSupportFragmentManager().getBackStackEntryCount());
+    }
 }

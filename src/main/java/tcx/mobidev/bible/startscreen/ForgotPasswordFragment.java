@@ -98,6 +98,15 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
 
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mForgotPasswordAsyncTask != null && mForgotPasswordAsyncTask.getStatus() == AsyncTask.Status.RUNNING) {
+            mForgotPasswordAsyncTask.cancel(true);
+            mForgotPasswordAsyncTask = null;
+        }
+    }
+
+    @Override
     public void onForgotPasswordFinish(int code, String message) {
         Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
         if (code == 200) {

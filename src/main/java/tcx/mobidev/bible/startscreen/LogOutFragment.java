@@ -106,17 +106,17 @@ public class LogOutFragment extends Fragment implements MetaAsyncTask.OnMetaAsyn
     private void callGoogleLogout() {
         if(LoginGooglePlus.mGoogleApiClient!=null && LoginGooglePlus.mGoogleApiClient.isConnected()){
             Plus.AccountApi.clearDefaultAccount(LoginGooglePlus.mGoogleApiClient);
-            LoginGooglePlus.mGoogleApiClient.disconnect();
-            LoginGooglePlus.mGoogleApiClient.connect();
-        }
-        if(LoginGooglePlus.mGoogleApiClient!=null && LoginGooglePlus.mGoogleApiClient.isConnected()){
-            Plus.AccountApi.clearDefaultAccount(LoginGooglePlus.mGoogleApiClient);
             Plus.AccountApi.revokeAccessAndDisconnect(LoginGooglePlus.mGoogleApiClient).setResultCallback(new ResultCallback<Status>() {
                 @Override
                 public void onResult(Status status) {
                     LogUtil.e("devLog","callGoogleLogout");
                 }
             });
+        }
+        if(LoginGooglePlus.mGoogleApiClient!=null && LoginGooglePlus.mGoogleApiClient.isConnected()){
+            Plus.AccountApi.clearDefaultAccount(LoginGooglePlus.mGoogleApiClient);
+            LoginGooglePlus.mGoogleApiClient.disconnect();
+            LoginGooglePlus.mGoogleApiClient.connect();
         }
 
     }

@@ -52,6 +52,7 @@ public class LoginGooglePlus extends Fragment implements GoogleApiClient.OnConne
 	private String tag;
 
 	private SignInGoogleAsyncTask mSignInGoogleAsyncTask;
+	private AsyncTask<Void, String, String> mTokenTask;
 
 	private static final String TAG = "LoginGooglePlus";
 
@@ -93,7 +94,9 @@ public class LoginGooglePlus extends Fragment implements GoogleApiClient.OnConne
 		if (requestCode == 1001) {
 			mIntentInProgress = false;
 
-			if (!mGoogleApiClient.isConnecting()) {
+			if (responseCode != Activity.RESULT_OK) {
+				iStartScreenActivity.onBack();
+			} else if (!mGoogleApiClient.isConnecting()) {
 				mGoogleApiClient.connect();
 			}
 
@@ -103,8 +106,7 @@ public class LoginGooglePlus extends Fragment implements GoogleApiClient.OnConne
 	private void loginWithGoogle() {
 		LogUtil.dd("loginWithGoogle");
 		if (!ConnectionUtil.isConnected(getActivity())) {
-			Toast.makeText(getActivity(), getString(R.string.please_check_again),
-					Toast.LENGTH_SHORT).show();
+			onLoginGoogleFinish(false, getString(R.string.please_check_again));
 		} else {
 			if (mSignInGoogleAsyncTask != null
 					&& mSignInGoogleAsyncTask.getStatus() == AsyncTask.Status.RUNNING) {
@@ -114,6 +116,8 @@ public class LoginGooglePlus extends Fragment implements GoogleApiClient.OnConne
 					mSignInGoogleAsyncTask = new SignInGoogleAsyncTask(getActivity(),
 							ggAccessToken, emailGoogle, personName, this, null);
 					mSignInGoogleAsyncTask.execute();
+				} else {
+					onLoginGoogleFinish(false, getString(R.string.please_check_again));
 				}
 			}
 		}
@@ -213,7 +217,7 @@ public class LoginGooglePlus extends Fragment implements GoogleApiClient.OnConne
 				Log.e("GPLUS_DEBUG","Name: " + personName + ", plusProfile: " + personGooglePlusProfile
 						+ ", email: " + emailGoogle + ", Image: " + personPhotoUrl);
 
-				AsyncTask<Void, String, String> task = new AsyncTask<Void, String, String>() {
+				mTokenTask = new AsyncTask<Void, String, String>() {
 
 					@Override
 					protected String doInBackground(Void... params) {
@@ -245,7 +249,7 @@ public class LoginGooglePlus extends Fragment implements GoogleApiClient.OnConne
 					}
 
 				};
-				task.execute();
+				mTokenTask.execute();
 
 				// replace the trailing size value of the photo url with PROFILE_PIC_SIZE
 				personPhotoUrl = personPhotoUrl.substring(0,
@@ -289,6 +293,11 @@ public class LoginGooglePlus extends Fragment implements GoogleApiClient.OnConne
 			mSignInGoogleAsyncTask.cancel(true);
 			mSignInGoogleAsyncTask = null;
 		}
+		if (mTokenTask != null && mTokenTask.getStatus() == AsyncTask.Status.RUNNING) {
+			mTokenTask.cancel(true);
+			mTokenTask = null;
+		}
+		mGoogleApiClient = null;
 		if (mlogin_google_progress != null) {
 			if (mlogin_google_progress.getVisibility() == View.VISIBLE) {
 				mlogin_google_progress.setVisibility(View.GONE);

@@ -178,7 +178,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener, Si
 							Toast.LENGTH_SHORT).show();
 				} else {
 					imageView.setVisibility(View.VISIBLE);
-					SignInAsyncTask mLoginAsyncTask = new SignInAsyncTask(getActivity(), edtEmail
+					mLoginAsyncTask = new SignInAsyncTask(getActivity(), edtEmail
 							.getText().toString().trim(), edtPass.getText().toString(),
 							this, null, txtSignIn);
 					mLoginAsyncTask.execute();
@@ -194,6 +194,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener, Si
 	}
 
 	SignInFacebookAsyncTask signInFacebookAsyncTask;
+	private SignInAsyncTask mLoginAsyncTask;
 
 	@Override
 	public void onLoginFinish(boolean isSuccess, String message) {
@@ -307,6 +308,11 @@ public class SignInFragment extends Fragment implements View.OnClickListener, Si
 				&& signInFacebookAsyncTask.getStatus() == AsyncTask.Status.RUNNING) {
 			signInFacebookAsyncTask.cancel(true);
 			signInFacebookAsyncTask = null;
+		}
+		if (mLoginAsyncTask != null
+				&& mLoginAsyncTask.getStatus() == AsyncTask.Status.RUNNING) {
+			mLoginAsyncTask.cancel(true);
+			mLoginAsyncTask = null;
 		}
 	}
 

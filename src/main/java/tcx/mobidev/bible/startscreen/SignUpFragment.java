@@ -29,9 +29,9 @@ import org.json.JSONObject;
 
 import tcx.mobidev.bible.MainActivity;
 import tcx.mobidev.bible.R;
+import tcx.mobidev.bible.apis.ApiService;
 import tcx.mobidev.bible.asyntask.SignUpAsyncTask;
 import tcx.mobidev.bible.leftmenu.setting.LearnMoreFragment;
-import tcx.mobidev.bible.leftmenu.setting.SupportFragment;
 import tcx.mobidev.bible.ulti.ConnectionUtil;
 import tcx.mobidev.bible.ulti.KeyboardUtil;
 import tcx.mobidev.bible.ulti.LogUtil;
@@ -50,6 +50,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Si
     private IStartScreenActivity iStartScreenActivity;
 
     SignInFacebookAsyncTask signInFacebookAsyncTask;
+    private SignUpAsyncTask signUpAsyncTask;
 
     private String fb_access_token;
     private String user_ID;
@@ -245,6 +246,10 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Si
             signInFacebookAsyncTask.cancel(true);
             signInFacebookAsyncTask = null;
         }
+        if (signUpAsyncTask != null && signUpAsyncTask.getStatus() == AsyncTask.Status.RUNNING) {
+            signUpAsyncTask.cancel(true);
+            signUpAsyncTask = null;
+        }
     }
 
     private void onClickSignUp(String displayname, String email, String password) {
@@ -254,7 +259,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Si
         }
         else {
             KeyboardUtil.hideKeyboard(getActivity(), edtEmail);
-            SignUpAsyncTask signUpAsyncTask = new SignUpAsyncTask(getActivity(), displayname, email, password, this, imageView, txtSingUp);
+            signUpAsyncTask = new SignUpAsyncTask(getActivity(), displayname, email, password, this, imageView, txtSingUp);
             signUpAsyncTask.execute();
         }
     }
@@ -290,7 +295,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Si
                     iStartScreenActivity.close();
                 }
                 break;
-            case R.id.fragment_signup_txt_termofservice: {
+            case R.id.fragment_signup_privacypolicy: {
                 String urlWeb = "";
 
                 String currentLanguage = SharePreference.readString(getActivity(), "locale_override", "en");
@@ -305,15 +310,15 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Si
 
 
                 if (iStartScreenActivity != null) {
-                    iStartScreenActivity.onClickPrivacyPolicy(new LearnMoreFragment().newInstance(urlWeb, getString(R.string.termsofService)), true);
+                    iStartScreenActivity.onClickPrivacyPolicy(new LearnMoreFragment().newInstance(urlWeb, txtPrivacypolicy.getText().toString()), true);
 
                 }
 
                 break;
             }
-            case R.id.fragment_signup_privacypolicy: {
+            case R.id.fragment_signup_txt_termofservice: {
 
-                String urlWeb = "http://203.0.113.10/term.php";
+                String urlWeb = ApiService.serverUrl("http://203.0.113.10/term.php");
 
                 String currentLanguage = SharePreference.readString(getActivity(), "locale_override", "en");
 
@@ -327,7 +332,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener, Si
 
 
                 if (iStartScreenActivity != null) {
-                    iStartScreenActivity.onClickPrivacyPolicy(new SupportFragment().newInstance(getString(R.string.termsofService)), true);
+                    iStartScreenActivity.onClickPrivacyPolicy(new LearnMoreFragment().newInstance(urlWeb, getString(R.string.termsofService)), true);
 
                 }
 

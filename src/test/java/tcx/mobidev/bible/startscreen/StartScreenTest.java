@@ -8,9 +8,13 @@ import android.content.pm.ResolveInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.google.android.gms.auth.GoogleAuthUtil;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +35,7 @@ import tcx.mobidev.bible.R;
 import tcx.mobidev.bible.common.Common;
 import tcx.mobidev.bible.home.book.BookChapterFragment;
 import tcx.mobidev.bible.home.highlight.HighlightFragment;
+import tcx.mobidev.bible.leftmenu.setting.LearnMoreFragment;
 import tcx.mobidev.bible.ulti.SharePreference;
 
 import static org.junit.Assert.assertEquals;
@@ -42,7 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start screen's jobs from the manifest's launcher: welcome pages, skip, sign up, sign in,
- * forgot password, log out, the sign-in prompt and a restart that keeps the session.
+ * forgot password, log out, the sign-in prompt, a restart that keeps the session, leaving a form
+ * while it is sent, the terms and privacy links, and a Google sign-in that is cancelled or refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreenTest {
@@ -58,6 +64,7 @@ public class StartScreenTest {
     @After
     public void tearDown() {
         AppHost.settle();
+        GoogleApiClient.signInRequired = GoogleAuthUtil.consentRequired = false;
         server.stop();
     }
 
@@ -253,5 +260,71 @@ public class StartScreenTest {
         assertTrue(shown(main, R.id.content_frame) instanceof HighlightFragment);
         assertFalse(ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void leavingWhileTheFormIsSentStaysOnTheStartScreen() throws Exception {
+        AppHost.signUpAndIn(RuntimeEnvironment.getApplication(), "dan@example.com", "secret4");
+        AppHost.settle();
+        FragmentActivity start = (FragmentActivity) launch("signup");
+        type(start, R.id.fragment_signup_et_user_name, "Eve");
+        type(start, R.id.fragment_signup_et_email, "eve@example.com");
+        type(start, R.id.fragment_signup_et_pass, "secret5");
+        leaveWhileSending(start, R.id.fragment_firstview_txtSignUp, R.id.fragment_signup_imgBack);
+        click(start, R.id.fragment_firstview_txtSignIn);
+        type(start, R.id.fragment_firstview_edt_email, "dan@example.com");
+        type(start, R.id.fragment_firstview_edt_pass, "secret4");
+        leaveWhileSending(start, R.id.fragment_firstview_SignIn, R.id.fragment_signin_imgBack);
+        click(start, R.id.fragment_firstview_txtSignIn);
+        click(start, R.id.fragment_signin_txtForgotPassword);
+        type(start, R.id.fragment_firstview_edEmail, "dan@example.com");
+        leaveWhileSending(start, R.id.fragment_firstview_txtSignUp, R.id.fragment_signin_imgBack);
+        assertTrue(shown(start, R.id.start_screen_container) instanceof SignInFragment);
+        assertNull(shadowOf(start).getNextStartedActivity());
+    }
+
+    /** Taps send, then back before the reply is handled. */
+    private static void leaveWhileSending(FragmentActivity start, int send, int back) {
+        start.findViewById(send).performClick();
+        start.findViewById(back).performClick();
+        start.getSupportFragmentManager().executePendingTransactions();
+        AppHost.settle();
+    }
+
+    @Test
+    public void termsAndPrivacyLinksOpenTheirPages() throws Exception {
+        FragmentActivity start = (FragmentActivity) launch("signup");
+        String[][] links = {{server.baseUrl() + "/term.php?lang=en", start.getString(R.string.termsofService)},
+                {"https://www.iubenda.com/privacy-policy/380661", "Privacy policy"}};
+        int[] ids = {R.id.fragment_signup_txt_termofservice, R.id.fragment_signup_privacypolicy};
+        for (int i = 0; i < ids.length; i++) {
+            click(start, ids[i]);
+            Fragment page = shown(start, R.id.start_screen_container);
+            assertTrue(page instanceof LearnMoreFragment);
+            assertEquals(links[i][0], shadowOf((WebView) page.getView().findViewById(R.id.webView)).getLastLoadedUrl());
+            assertTrue(AppHost.texts(page.getView()).contains(links[i][1]));
+            start.onBackPressed();
+            AppHost.settle();
+        }
+    }
+
+    @Test
+    public void googleSignInCancelledOrRefusedGoesBack() throws Exception {
+        FragmentActivity start = (FragmentActivity) launch("logout");
+        GoogleApiClient.signInRequired = true;
+        click(start, R.id.fragment_firstview_txt_SignInGoogle);
+        assertTrue(shown(start, R.id.start_screen_container) instanceof LoginGooglePlus);
+        shadowOf(start).receiveResult(shadowOf(start).getNextStartedActivityForResult().intent,
+                Activity.RESULT_CANCELED, null);
+        AppHost.settle();
+        assertNull("the account picker is not shown again", shadowOf(start).getNextStartedActivityForResult());
+        assertTrue(shown(start, R.id.start_screen_container) instanceof SignInFragment);
+        assertNull(LoginGooglePlus.mGoogleApiClient);
+
+        GoogleApiClient.signInRequired = false;
+        GoogleAuthUtil.consentRequired = true;
+        click(start, R.id.fragment_firstview_txt_SignInGoogle);
+        assertTrue(shown(start, R.id.start_screen_container) instanceof SignInFragment);
+        assertEquals(start.getString(R.string.please_check_again), ShadowToast.getTextOfLatestToast());
     }
 }

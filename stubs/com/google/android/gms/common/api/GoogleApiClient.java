@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' GoogleApiClient: connect() always succeeds, calling
-// onConnected(null) on the main looper.
+// Stand-in for Google Play services' GoogleApiClient: connect() succeeds, calling
+// onConnected(null) on the main looper, unless a test asks for a sign-in first.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -21,12 +21,17 @@ public class GoogleApiClient {
         void onConnectionFailed(ConnectionResult result);
     }
 
+    /** Set by a test: the account is not yet picked for the app, so connecting fails with SIGN_IN_REQUIRED. */
+    public static boolean signInRequired;
+
     private final ConnectionCallbacks connectionCallbacks;
+    private final OnConnectionFailedListener connectionFailedListener;
     private boolean connecting;
     private boolean connected;
 
-    private GoogleApiClient(ConnectionCallbacks connectionCallbacks) {
+    private GoogleApiClient(ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener connectionFailedListener) {
         this.connectionCallbacks = connectionCallbacks;
+        this.connectionFailedListener = connectionFailedListener;
     }
 
     public void connect() {
@@ -41,6 +46,10 @@ public class GoogleApiClient {
                     return;
                 }
                 connecting = false;
+                if (signInRequired) {
+                    connectionFailedListener.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED));
+                    return;
+                }
                 connected = true;
                 if (connectionCallbacks != null) {
                     connectionCallbacks.onConnected(null);
@@ -64,6 +73,7 @@ public class GoogleApiClient {
 
     public static final class Builder {
         private ConnectionCallbacks connectionCallbacks;
+        private OnConnectionFailedListener connectionFailedListener;
 
         public Builder(Context context) {
         }
@@ -73,8 +83,8 @@ public class GoogleApiClient {
             return this;
         }
 
-        /** Connections never fail, so the listener is not kept. */
         public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
+            connectionFailedListener = listener;
             return this;
         }
 
@@ -87,7 +97,7 @@ public class GoogleApiClient {
         }
 
         public GoogleApiClient build() {
-            return new GoogleApiClient(connectionCallbacks);
+            return new GoogleApiClient(connectionCallbacks, connectionFailedListener);
         }
     }
 }
