@@ -2,6 +2,7 @@ package tcx.mobidev.bible.home;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -30,12 +31,14 @@ import tcx.mobidev.bible.MainActivity;
 import tcx.mobidev.bible.R;
 import tcx.mobidev.bible.common.Common;
 import tcx.mobidev.bible.database.DatabaseHandler;
+import tcx.mobidev.bible.home.highlight.HighlightFragment;
 import tcx.mobidev.bible.model.Book;
 import tcx.mobidev.bible.startscreen.StartScreenActivity;
 import tcx.mobidev.bible.ulti.SharePreference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -274,6 +277,49 @@ public class MarksTest {
         rowMenu(note, R.string.delete);
         assertFalse(screen().contains(noted));
         assertServer("notes", "");
+    }
+
+    /** A note posted from a highlight's or bookmark's details, the panel opened again before the answer, is listed. */
+    @Test
+    public void notePostedBeforeThePanelOpensAgainIsListed() {
+        openReader(true);
+        select(1);
+        click(R.id.header_bar_menubook_imgHighlight);
+        AppHost.pickColour(3);
+        select(3);
+        click(R.id.header_bar_menubook_imgBookmark);
+        String[] marks = {main.getString(R.string.you_highlighted) + " Genesis 1:1", main.getString(R.string.you_bookmark) + " Genesis 1:3"};
+        int[] lists = {R.id.fragment_highlight_lvHome, R.id.fragment_bookmark_lvHome};
+        String[] notes = {"Seen first", "Marked to read"};
+        for (int i = 0; i < 2; i++) {
+            drawer(i + 1);
+            String mark = marks[i];
+            AppHost.settleUntil(() -> screen().contains(mark));
+            rowMenu(row(lists[i], mark), R.string.add_note);
+            ((EditText) AppHost.popup().findViewById(R.id.popup_note_edtNoteContent)).setText(notes[i]);
+            AppHost.popup().findViewById(R.id.popup_note_lnDone).performClick();
+            rowMenu(view(R.id.item_highlight_lnParent), R.string.add_note);
+            String note = notes[i];
+            AppHost.settleUntil(() -> screen().contains(note));
+            assertTrue(screen().toString(), screen().contains(note));
+        }
+    }
+
+    /** Back from the notes list before its delayed load: the closed list loads nothing. */
+    @Test
+    public void backFromNotesBeforeTheyLoadLoadsNothing() {
+        openReader(true);
+        drawer(1);
+        ListView menu = (ListView) main.findViewById(R.id.fragment_leftmenu_lvLeftMenu);
+        menu.performItemClick(menu.getChildAt(3), 3, 3);
+        for (int i = 0; i < 100 && view(R.id.fragment_home_lvHome) == null; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        ListView notes = (ListView) view(R.id.fragment_home_lvHome);
+        main.onBackPressed();
+        AppHost.settle();
+        assertTrue(main.getCurrentFragment() instanceof HighlightFragment);
+        assertNull(notes.getAdapter());
     }
 
     /** A note on a single verse opens the reader at that verse (issue 10, slip 6). */

@@ -2,6 +2,7 @@ package tcx.mobidev.bible.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -34,6 +35,8 @@ import tcx.mobidev.bible.R;
 import tcx.mobidev.bible.home.book.BookChapterFragment;
 import tcx.mobidev.bible.home.search.SearchAdapter;
 import tcx.mobidev.bible.home.search.SearchFragment;
+import tcx.mobidev.bible.home.verseoftheday.VerseOfDayFragment;
+import tcx.mobidev.bible.leftmenu.setting.SettingFragment;
 import tcx.mobidev.bible.ulti.SharePreference;
 
 import static org.junit.Assert.assertEquals;
@@ -281,6 +284,24 @@ public class SearchVersionsTest {
         assertTrue(screen(activity), screen(activity).contains("John - 2"));
         assertTrue(screen(activity), screen(activity).contains("They have no wine."));
         assertEquals("3", SharePreference.readString(activity, "KEY_VERSE", ""));
+    }
+
+    /** Back from the verse-of-the-day list before its delayed load: the closed list loads nothing. */
+    @Test
+    public void backFromVerseOfTheDayBeforeItLoadsLoadsNothing() {
+        MainActivity activity = start(null);
+        ListView menu = (ListView) activity.findViewById(R.id.fragment_leftmenu_lvLeftMenu);
+        menu.performItemClick(menu.getAdapter().getView(7, null, menu), 7, 7);
+        AppHost.settle();
+        menu.performItemClick(menu.getChildAt(5), 5, 5);
+        for (int i = 0; i < 100 && !(activity.getCurrentFragment() instanceof VerseOfDayFragment); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        ListView list = (ListView) find(activity, R.id.fragment_home_lvHome);
+        activity.onBackPressed();
+        AppHost.settle();
+        assertTrue(activity.getCurrentFragment() instanceof SettingFragment);
+        assertEquals(null, list.getAdapter());
     }
 
     /** The first run makes one verse of the day; starting again the same day makes none. */

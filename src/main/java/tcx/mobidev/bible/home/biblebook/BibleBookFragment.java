@@ -194,7 +194,7 @@ public class BibleBookFragment extends BaseFragment implements
 
     /**
      * Runs when a book is picked. currentBookName starts as "", so the first non-empty book name
-     * always resets the chapter selection to 0.
+     * always resets the chapter selection to 0 and the verse page to chapter 1.
      */
     @Override
     public void onUpdateChapterFragment(int positionBook, String nameBook) {
@@ -202,6 +202,8 @@ public class BibleBookFragment extends BaseFragment implements
 	if (!this.currentBookName.equals(nameBook)) {
 	    // khác nhau thì chapter = 0;
 	    this.bibleBookAdapter.positionChapter = 0;
+	    this.bibleBookAdapter.chapter = 1;
+	    this.positionChapter = 0;
 	    this.currentBookName = nameBook;
 	}
 	this.bibleBookAdapter.nameBook = nameBook;
@@ -231,6 +233,18 @@ public class BibleBookFragment extends BaseFragment implements
 	if (iUpdateBookContents != null) {
 	    iUpdateBookContents.update(bookName, chapter, verse);
 	}
+    }
+
+    /**
+     * The pages keep their listener in static fields: those still pointing here are cleared, so a
+     * destroyed picker and its activity are not kept.
+     */
+    @Override
+    public void onDestroy() {
+	super.onDestroy();
+	if (BookFragment.iBookFragments == this) BookFragment.iBookFragments = null;
+	if (ChapterFragment.iChapterFragments == this) ChapterFragment.iChapterFragments = null;
+	if (VerseFragment.iVerseFragments == this) VerseFragment.iVerseFragments = null;
     }
 
     private static IUpdateBookContent iUpdateBookContents;

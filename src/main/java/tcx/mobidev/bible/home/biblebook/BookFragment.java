@@ -99,13 +99,15 @@ public class BookFragment extends BaseFragment implements GetBookNameXMLHandler.
     @Override
     public void setValue() {
 	// Loads only when the list is empty. The adapter starts with the same empty list and gets the
-	// loaded list in getBookNameFinish().
+	// loaded list in getBookNameFinish(); a view built again gets the adapter that holds the names.
 	if (stringArrayList != null && stringArrayList.size() == 0) {
 	    // Book names are always read from "kjv.db"; chapters use SaveData.fileName instead.
 	    getBookNameXMLHandler = new GetBookNameXMLHandler(
 		    getActivity(), null, "kjv.db", this);
 	    getBookNameXMLHandler.execute();
 	    bookAdapter = new BookAdapter(getActivity(), stringArrayList, databaseQuery);
+	    lvBook.setAdapter(bookAdapter);
+	} else {
 	    lvBook.setAdapter(bookAdapter);
 	}
 	bookAdapter.notifyDataSetChanged();

@@ -125,6 +125,8 @@ public class ChapterFragment extends BaseFragment implements
 
     @Override
     public void getBookNameFinish(int numChapter) {
+	// Cleared first, so a view built again does not append the chapters a second time.
+	integerArrayList.clear();
 	for (int i = 0; i < numChapter ; i++) {
 	    integerArrayList.add((i + 1) + "");
 	}

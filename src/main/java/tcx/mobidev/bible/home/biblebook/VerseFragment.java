@@ -34,7 +34,7 @@ public class VerseFragment extends BaseFragment implements GetNumVerseXMLHandler
     /**
      * Static, so every newInstance call replaces the listener for all instances of this fragment.
      */
-    private static IVerseFragment iVerseFragments;
+    static IVerseFragment iVerseFragments;
     public interface IVerseFragment {
         void onVerseUpdateBook(String nameBook, int chapter, int verse);
     }

@@ -70,10 +70,14 @@ public class BookmarkDetailsFragment extends BaseFragment implements
     private EditText edtNoteContent;
     private EditText edtTitle;
     private boolean openEditor;
+    /**
+     * Notes posted and not yet answered, oldest first: each reply shows its own note.
+     */
+    private ArrayList<Comment> postedComments = new ArrayList<>();
 
     /**
      * Values go into the arguments Bundle so they come back in onCreate. A true onEditor opens the
-     * note popup as soon as the view is built.
+     * note popup as soon as the view is in the window.
      */
     public static BookmarkDetailsFragment newInstance(int idHighlight, String bookName, int chapter, int verse, String dateTime, boolean onEditor) {
         BookmarkDetailsFragment highlightDetailsFragment = new BookmarkDetailsFragment();
@@ -182,9 +186,14 @@ public class BookmarkDetailsFragment extends BaseFragment implements
         lvComment.setAdapter(bookmarkDetailsAdapter);
 
         // The flag is cleared after the first show so that rebuilding the view does not reopen the
-        // editor.
+        // editor. The popup waits until the header bar is in the window, as it needs its token.
         if (openEditor) {
-            onShowNote();
+            headerbar.post(new Runnable() {
+                @Override
+                public void run() {
+                    onShowNote();
+                }
+            });
             openEditor = false;
         }
     }
@@ -241,7 +250,7 @@ public class BookmarkDetailsFragment extends BaseFragment implements
 
     /**
      * Each call builds a new popup and rebinds edtTitle and edtNoteContent. The post callback
-     * reads whichever popup was built last.
+     * dismisses whichever popup was built last.
      */
     private void onShowNote() {
         if (iBaseActivity != null) {
@@ -281,6 +290,7 @@ public class BookmarkDetailsFragment extends BaseFragment implements
                     // When online, the note shows in the list only after the server answers 200.
                     // When offline, it is queued and shown at once.
                     if (CheckExistBook.checkConditionToSendAPI(getActivity())) {
+                        postedComments.add(new Comment(idHighlight, title, noteContent, ResultTime.getCurrentDateTime(), ""));
                         PostBookmarkNoteAsyncTask postHighlightNoteAsyncTask = new PostBookmarkNoteAsyncTask(getActivity(), BookmarkDetailsFragment.this, null, idHighlight, title, noteContent, ResultTime.getCurrentDateTime());
                         postHighlightNoteAsyncTask.execute();
                     } else {
@@ -297,8 +307,8 @@ public class BookmarkDetailsFragment extends BaseFragment implements
                         databaseHandler.addNoteBookmark(new Comment(0, title, noteContent, ResultTime.getCurrentDateTime(), idHighlight + ""));
                     }
                     LogUtil.e(ResultTime.getCurrentDateTime() + "");
-                    // The popup is dismissed right away. The online callback still reads the text
-                    // held in this popup's EditTexts.
+                    // The popup is dismissed right away. The online callback shows the note kept
+                    // in postedComments.
                     popupNotePanel.dismiss();
                 } else {
                     Toast.makeText(getActivity(), getString(R.string.please_fill_full_info), Toast.LENGTH_SHORT).show();
@@ -326,9 +336,10 @@ public class BookmarkDetailsFragment extends BaseFragment implements
     @Override
     public void onIPostBookmarkNoteFinish(int code, String message) {
         // Only 200 is handled. Other codes leave the list and popup as they are.
+        Comment posted = postedComments.remove(0);
         switch (code) {
             case 200:
-                bookmarkDetailsAdapter.commentArrayList.add(0, new Comment(idHighlight, edtTitle.getText().toString(), edtNoteContent.getText().toString(), ResultTime.getCurrentDateTime(), ""));
+                bookmarkDetailsAdapter.commentArrayList.add(0, posted);
                 bookmarkDetailsAdapter.notifyDataSetChanged();
                 if (popupNotePanel != null && popupNotePanel.isShowing()) {
                     popupNotePanel.dismiss();

@@ -76,6 +76,10 @@ public class HighlightDetailsFragment extends BaseFragment implements GettingNot
     private EditText edtTitle;
     private EditText edtNoteContent;
     private LinearLayout lnParent;
+    /**
+     * Notes posted and not yet answered, oldest first: each reply shows its own note.
+     */
+    private ArrayList<Comment> postedComments = new ArrayList<Comment>();
 
     public HighlightDetailsFragment() {
         // Required empty public constructor
@@ -84,7 +88,7 @@ public class HighlightDetailsFragment extends BaseFragment implements GettingNot
     /**
      * Values travel in the arguments Bundle so they are restored when Android recreates the
      * fragment through the empty constructor. onEditor opens the note popup once, as soon as the
-     * view is built.
+     * view is in the window.
      */
     public static HighlightDetailsFragment newInstance(int idHighlight, String bookName, int chapter, int verse, String dateTime, int color, boolean onEditor) {
         HighlightDetailsFragment highlightDetailsFragment = new HighlightDetailsFragment();
@@ -192,9 +196,14 @@ public class HighlightDetailsFragment extends BaseFragment implements GettingNot
         lvComment.setAdapter(highlightDetailsAdapter);
 
         // Cleared after use so that recreating the view from the back stack does not reopen the
-        // editor.
+        // editor. Shown once the header bar is in the window, as the popup needs its token.
         if (openEditor) {
-            onShowNote();
+            headerbar.post(new Runnable() {
+                @Override
+                public void run() {
+                    onShowNote();
+                }
+            });
             openEditor = false;
         }
     }
@@ -324,6 +333,7 @@ public class HighlightDetailsFragment extends BaseFragment implements GettingNot
                     // after a 200 response. Offline, a sync record is queued and the note is put
                     // at the top of the list at once.
                     if (CheckExistBook.checkConditionToSendAPI(getActivity())) {
+                        postedComments.add(new Comment(idHighlight, title, noteContent, ResultTime.getCurrentDateTime(), ""));
                         PostHighlightNoteAsyncTask postHighlightNoteAsyncTask = new PostHighlightNoteAsyncTask(getActivity(), HighlightDetailsFragment.this, null, idHighlight, title, noteContent, ResultTime.getCurrentDateTime());
                         postHighlightNoteAsyncTask.execute();
                     } else {
@@ -340,8 +350,7 @@ public class HighlightDetailsFragment extends BaseFragment implements GettingNot
                     // field.
                     databaseHandler.addNoteHighlight(new Comment(0, title, noteContent, ResultTime.getCurrentDateTime(), idHighlight + ""));
                     // The popup is dismissed here in both branches. In the online branch, the post
-                    // callback still reads edtTitle and edtNoteContent through the fields after
-                    // this.
+                    // callback shows the note kept in postedComments.
                     popupNotePanel.dismiss();
                 } else
                     Toast.makeText(getActivity(), getString(R.string.please_fill_full_info), Toast.LENGTH_SHORT).show();
@@ -362,10 +371,10 @@ public class HighlightDetailsFragment extends BaseFragment implements GettingNot
     @Override
     public void onIPostHighlightNoteFinish(int code, String message) {
         LogUtil.e(code + " - " + message);
+        Comment posted = postedComments.remove(0);
         if (code == 200) {
-            // Prepends the note using the current time and the text still held in the popup's
-            // fields.
-            highlightDetailsAdapter.commentArrayList.add(0, (new Comment(idHighlight, edtTitle.getText().toString(), edtNoteContent.getText().toString(), ResultTime.getCurrentDateTime(), "")));
+            // Prepends the note as it was posted, with its time and text.
+            highlightDetailsAdapter.commentArrayList.add(0, posted);
             highlightDetailsAdapter.notifyDataSetChanged();
 
             if (popupNotePanel != null && popupNotePanel.isShowing())

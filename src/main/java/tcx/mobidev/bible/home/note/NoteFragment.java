@@ -38,6 +38,7 @@ public class NoteFragment extends BaseFragment implements GetNoteAsynTask.IGetNo
     private NoteAdapter noteAdapter;
     private ArrayList<Note> noteArrayList = new ArrayList<>();
     private DeleteNotesAsyncTask mDeleteNotesAsyncTask;
+    private Handler handler = new Handler();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -45,7 +46,7 @@ public class NoteFragment extends BaseFragment implements GetNoteAsynTask.IGetNo
         init();
         // setValue and setEvent run only after Common.TIME_DELAY. Until then the adapter and the
         // listeners do not exist, and getNote and onClickDeleteNote rely on the adapter.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 setValue();
@@ -174,6 +175,8 @@ public class NoteFragment extends BaseFragment implements GetNoteAsynTask.IGetNo
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A delayed setValue not yet run is dropped with the view; a new view posts its own.
+        handler.removeCallbacksAndMessages(null);
         // A running delete task is cancelled with the view, so its result is not delivered once
         // the views are gone.
         if (mDeleteNotesAsyncTask != null && mDeleteNotesAsyncTask.getStatus() == AsyncTask.Status.RUNNING) {

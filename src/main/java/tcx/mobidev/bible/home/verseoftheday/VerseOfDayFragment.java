@@ -40,6 +40,7 @@ public class VerseOfDayFragment extends BaseFragment implements
     private GetAllVerseOfTheDayAsynTask getAllVerseOfTheDayAsynTask;
     private AdView adView;
     private RelativeLayout lnAds;
+    private Handler handler = new Handler();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -47,7 +48,7 @@ public class VerseOfDayFragment extends BaseFragment implements
         init();
         // Filling the list, wiring events and loading ads all wait for Common.TIME_DELAY after the
         // view is created. Until then the adapter and the header listener are not set.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 setValue();
@@ -152,7 +153,9 @@ public class VerseOfDayFragment extends BaseFragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Cancelling here keeps the result from being delivered after the view is gone.
+        // Cancelling here keeps the result from being delivered after the view is gone, and a
+        // delayed load not yet started is dropped; a new view posts its own.
+        handler.removeCallbacksAndMessages(null);
         apiGetAllVerseOfTheDay(false);
     }
 

@@ -219,6 +219,21 @@ public class ReaderTest {
         assertEquals("John - 3 KJV", header());
     }
 
+    /** Another book picked, the verse tab opens that book's first chapter. */
+    @Test
+    public void verseTabAfterAnotherBookOpensItsFirstChapter() throws Exception {
+        startReader("500", "3");
+        tap(R.id.header_bar_lnChapper);
+        ListView books = (ListView) activity.findViewById(R.id.fragment_book_lvBook);
+        books.performItemClick(books.getChildAt(4), 4, 4);
+        AppHost.settle();
+        activity.findViewById(R.id.fragment_bible_book_lnVerse).performClick();
+        AppHost.settle();
+        pick(VerseFragment.class, "2");
+        settleUntilReader();
+        assertEquals("Revelation - 1 KJV", header());
+    }
+
     @Test
     public void textSizeNightAndListen() throws Exception {
         List<MediaPlayer> players = new ArrayList<>();
