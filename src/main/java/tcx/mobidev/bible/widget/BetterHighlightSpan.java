@@ -48,7 +48,7 @@ public class BetterHighlightSpan implements LineBackgroundSpan {
         paint.setColor(backgroundColor);
         canvas.drawRect(rect, paint);
         paint.setColor(paintColor);
-        canvas.drawText(text, start, end, left, right, paint);
+        canvas.drawText(text, start, end, left, baseline, paint);
     }
 
 }

@@ -106,6 +106,9 @@ public class BookChapterAdapter extends BaseAdapter {
         if (position == 0) {
             viewHolder.txtName.setPadding(0, 8, 0, 0);
             viewHolder.lnIcon.setPadding(0, 8, 0, 0);
+        } else {
+            viewHolder.txtName.setPadding(0, 0, 0, 0);
+            viewHolder.lnIcon.setPadding(0, 0, 0, 0);
         }
 
         // DAY is checked before NIGHT. If neither is set, the row's background and number color
@@ -202,8 +205,6 @@ public class BookChapterAdapter extends BaseAdapter {
                 if (idTextUnderLineArrayList.get(position).isUnderline()) {
                     TextEffect.setUnderLineText(context, viewHolder.txtName, viewHolder.txtName.getText().toString(),
                             0, viewHolder.txtName.getText().length(), margin);
-
-                    notifyDataSetChanged();
                 }
             }
         }

@@ -180,8 +180,8 @@ public class BookChapterFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * The header type follows the selection state. The version label is the file name without
-     * ".db" in upper case, so "kjv.db" shows as "KJV". Audio is prepared once and resumed after
-     * that.
+     * ".db" in upper case, so "kjv.db" shows as "KJV". Audio is prepared once, and playback that
+     * onPause held is resumed after that.
      */
     @Override
     public void onResume() {
@@ -200,9 +200,8 @@ public class BookChapterFragment extends BaseFragment implements View.OnClickLis
         headerbar.setNameBookLanguage(SaveData.fileName.replace(".db", "").toUpperCase());
         if (mediaPlayer == null) {
             prepareAudio();
-        } else {
-            // start() is called whenever a player exists, so playback carries on after onPause,
-            // even if it had been paused before leaving.
+        } else if (resumeAudio) {
+            // Only playback that onPause interrupted carries on.
             mediaPlayer.start();
         }
     }
@@ -1226,13 +1225,13 @@ public class BookChapterFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * The player is stopped and then dropped, so the next onResume or chapter load prepares a new
+     * The player is released and then dropped, so the next onResume or chapter load prepares a new
      * player for the new chapter.
      */
     private void stopMedia() {
         LogUtil.e("stop media");
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
             if (imbSound != null) {
                 imbSound.setEnabled(false);
@@ -1775,7 +1774,9 @@ public class BookChapterFragment extends BaseFragment implements View.OnClickLis
      * chapter 7 gives "007", chapter 45 gives "045", and chapter 150 stays "150".
      */
     private void prepareAudio() {
+        stopMedia();
         mediaPlayer = new MediaPlayer();
+        final MediaPlayer player = mediaPlayer;
         String bookname = databaseQuery.getBookShortName(bookNameBase);
         if(bookname.length()>3)
             bookname=bookname.substring(0,3);
@@ -1793,16 +1794,20 @@ public class BookChapterFragment extends BaseFragment implements View.OnClickLis
         final String linkAudio = ApiService.serverUrl("http://203.0.113.10/mp3/" + language + "/" + version + "/" + bookname + chapter + ".mp3");
         LogUtil.e(linkAudio);
         // MediaPlayer.prepare() blocks while the stream is fetched, so it runs on a separate
-        // thread. Button changes are posted back to the UI thread through imbSound.
+        // thread. Button changes are posted back to the UI thread through imbSound, and only for
+        // the player still in use.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    mediaPlayer.setDataSource(linkAudio);
-                    mediaPlayer.prepare();
+                    player.setDataSource(linkAudio);
+                    player.prepare();
                     imbSound.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (player != mediaPlayer) {
+                                return;
+                            }
                             // The sound button becomes usable only after prepare succeeds. On
                             // failure it stays visible but disabled.
                             imbSound.setEnabled(true);
@@ -1817,6 +1822,9 @@ public class BookChapterFragment extends BaseFragment implements View.OnClickLis
                     imbSound.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (player != mediaPlayer) {
+                                return;
+                            }
                             imbSound.setVisibility(View.VISIBLE);
                             imbSound.setEnabled(false);
                             imbSound.setSelected(false);
@@ -1831,7 +1839,8 @@ public class BookChapterFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onPause() {
         super.onPause();
-        if (mediaPlayer != null) {
+        resumeAudio = mediaPlayer != null && mediaPlayer.isPlaying();
+        if (resumeAudio) {
             mediaPlayer.pause();
         }
     }
@@ -1886,6 +1895,10 @@ public class BookChapterFragment extends BaseFragment implements View.OnClickLis
      */
     private boolean checkChapter = false;
     private MediaPlayer mediaPlayer;
+    /**
+     * True while onPause holds playback that onResume starts again.
+     */
+    private boolean resumeAudio = false;
     private boolean showVerseAfterTutorial=false;
     private boolean isOpenVersion = false;
     private boolean endBook=false;

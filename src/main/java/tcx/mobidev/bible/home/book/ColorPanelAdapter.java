@@ -82,6 +82,7 @@ public class ColorPanelAdapter extends BaseAdapter {
             viewHolder.imgColor.setVisibility(View.GONE);
         } else {
             viewHolder.txtNum.setVisibility(View.GONE);
+            viewHolder.imgColor.setVisibility(View.VISIBLE);
             viewHolder.imgColor.setImageResource(listColorItem.get(position));
         }
 

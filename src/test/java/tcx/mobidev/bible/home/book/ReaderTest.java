@@ -2,7 +2,10 @@ package tcx.mobidev.bible.home.book;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
@@ -22,13 +25,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Semaphore;
 
 import apiserver.ApiServer;
 import tcx.mobidev.bible.AppHost;
@@ -40,6 +47,7 @@ import tcx.mobidev.bible.home.biblebook.ChapterFragment;
 import tcx.mobidev.bible.home.biblebook.VerseFragment;
 import tcx.mobidev.bible.startscreen.StartScreenActivity;
 import tcx.mobidev.bible.ulti.SharePreference;
+import tcx.mobidev.bible.widget.BetterHighlightSpan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,6 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ReaderTest {
 
     private ApiServer server;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -76,10 +85,15 @@ public class ReaderTest {
         SharePreference.writeString(RuntimeEnvironment.getApplication(), "KEY_BOOK_NAME", book);
         SharePreference.writeString(RuntimeEnvironment.getApplication(), "KEY_CHAPTER", chapter);
         MainActivity.reLoad = true;
-        activity = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        activity = controller.get();
         AppHost.settle();
         settleUntilReader();
+    }
+
+    private ShadowMediaPlayer.State state(MediaPlayer player) {
+        return shadowOf(player).getState();
     }
 
     private View view(int id) {
@@ -251,7 +265,13 @@ public class ReaderTest {
         AppHost.signUpAndIn(activity, "reader@example.com", "secret1");
         AppHost.settleUntil(() -> !Common.ACCESS_TOKEN.isEmpty());
         BookChapterFragment reader = (BookChapterFragment) activity.getCurrentFragment();
-        // A selected row relayouts the list on every pass, so the looper is not settled from here.
+        int[] changes = new int[1];
+        verseList().getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
         verseList().getChildAt(0).findViewById(R.id.item_book_txtName).performClick();
         view(R.id.header_bar_menubook_imgHighlight).performClick();
         assertTrue(reader.isShowingColorPanel());
@@ -260,6 +280,10 @@ public class ReaderTest {
 
         view(R.id.fragment_home_imbText).performClick();
         Dialog text = ShadowDialog.getLatestDialog();
+        // The new text size redraws the rows once; the selected row adds no change of its own.
+        ((SeekBar) text.findViewById(R.id.layout_theme_sbTextSize)).setProgress(7);
+        AppHost.settle();
+        assertEquals(1, changes[0]);
         // The text panel is a dialog on top of the activity: Back reaches the dialog's window.
         text.onBackPressed();
         assertFalse(text.isShowing());
@@ -275,5 +299,89 @@ public class ReaderTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    /** A recycled row shows its own row: no first verse's padding, no hidden colour tile; a highlight keeps its text on the line. */
+    @Test
+    public void rowsShowTheirOwnLook() throws Exception {
+        startReader("500", "2");
+        ListView list = verseList();
+        View row = list.getAdapter().getView(1, list.getChildAt(0), list);
+        assertEquals(0, row.findViewById(R.id.item_book_txtName).getPaddingTop());
+        assertEquals(0, row.findViewById(R.id.item_book_lnIcon).getPaddingTop());
+
+        ColorPanelAdapter colours = new ColorPanelAdapter(activity, ColorPanelData.getColorPanel(),
+                ColorPanelData.getColorPanelWithBorder(), position -> { });
+        View cell = colours.getView(3, colours.getView(0, null, list), list);
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.item_color_panel_imgColor).getVisibility());
+
+        float[] y = new float[1];
+        Canvas canvas = new Canvas() {
+            @Override
+            public void drawText(CharSequence text, int start, int end, float x, float baseline, Paint paint) {
+                y[0] = baseline;
+            }
+        };
+        new BetterHighlightSpan(Color.YELLOW, 0, new TextView(activity))
+                .drawBackground(canvas, new Paint(), 0, 480, 0, 30, 40, "In the beginning", 0, 16, 0);
+        assertEquals(30, y[0], 0);
+    }
+
+    /**
+     * A player is released when the next is made, the chapter changes or the reader goes; it starts only
+     * when asked; a missing clip crashes nothing. Players act as real ones do in a wrong state.
+     */
+    @Test
+    public void chapterAudioIsReleasedAndStartsOnlyWhenAsked() throws Exception {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+            players.add(player);
+        });
+        ShadowMediaPlayer.addException(DataSource.toDataSource(server.baseUrl() + "/mp3/en/kjv/Joh003.mp3"),
+                new IOException("no clip"));
+        startReader("500", "2");
+        AppHost.settleUntil(() -> view(R.id.fragment_home_imbSound).isEnabled());
+        MediaPlayer player = players.get(players.size() - 1);
+        controller.pause().resume();
+        assertEquals(ShadowMediaPlayer.State.PREPARED, state(player));
+        tap(R.id.fragment_home_imbSound);
+        controller.pause();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, state(player));
+        controller.resume();
+        assertEquals(ShadowMediaPlayer.State.STARTED, state(player));
+
+        tap(R.id.fragment_home_imbNext);
+        assertEquals("John - 3 KJV", header());
+        assertFalse(view(R.id.fragment_home_imbSound).isEnabled());
+        controller.pause().resume();
+        tap(R.id.fragment_home_imbPre);
+        assertEquals("John - 2 KJV", header());
+        controller.pause().stop().destroy();
+        for (MediaPlayer each : players) {
+            assertEquals(ShadowMediaPlayer.State.END, state(each));
+        }
+    }
+
+    /** A prepare still running for a player already replaced leaves the sound button of the chapter shown alone. */
+    @Test
+    public void latePrepareLeavesTheSoundButtonAlone() throws Exception {
+        Semaphore gate = new Semaphore(0);
+        List<DataSource> sources = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            if (sources.add(source) && sources.size() == 1) {
+                gate.acquireUninterruptibly();
+            }
+            return new ShadowMediaPlayer.MediaInfo();
+        });
+        startReader("500", "2");
+        AppHost.settleUntil(() -> view(R.id.fragment_home_imbSound).isEnabled());
+        assertEquals(2, sources.size());
+        gate.release();
+        Thread.sleep(300);
+        AppHost.settle();
+        assertTrue(view(R.id.fragment_home_imbSound).isEnabled());
     }
 }
