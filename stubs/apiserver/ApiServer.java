@@ -1,5 +1,5 @@
 /*
- * Replaces the app's own HTTP API server (the fixed http://203.0.113.10/api/... addresses, reached
+ * Replaces the app's own HTTP API server (the fixed https://203.0.113.10/api/... addresses, reached
  * through ApiService when the system property "api.server" points here). Accounts, highlights,
  * bookmarks, notes and plan progress live in memory; reading plans come from plans.json, read from
  * stubs/apiserver/plans.json under the working directory or else apiserver/plans.json on the class

@@ -18,7 +18,7 @@ public class DeleteBookMarksAsyncTask extends DataAsyncTask {
     private Context context;
 
     public DeleteBookMarksAsyncTask(Context context, IDeleteBookMarksAsyncTask l, ProgressBar progressBar, String book_name, String chapter, int verse) {
-        super(context, ApiService.ApiRequestionType.TYPE_POST, "http://203.0.113.10/api/me/bookmarks/delete_post", getParams(book_name, chapter, verse), true, null);
+        super(context, ApiService.ApiRequestionType.TYPE_POST, "https://203.0.113.10/api/me/bookmarks/delete_post", getParams(book_name, chapter, verse), true, null);
         mIPostDeleteNoteAsyncTask = l;
         mProgressBar = progressBar;
         this.context = context;

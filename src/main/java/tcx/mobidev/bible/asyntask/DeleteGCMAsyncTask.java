@@ -18,7 +18,7 @@ public class DeleteGCMAsyncTask extends DataAsyncTask {
     private Context context;
 
     public DeleteGCMAsyncTask(Context context, IDeleteGCMAsyncTask l, ProgressBar progressBar, String gcm) {
-        super(context, ApiService.ApiRequestionType.TYPE_POST, "http://203.0.113.10/api/notifications/remove-gcm-regid-post", getParams(gcm), true, null);
+        super(context, ApiService.ApiRequestionType.TYPE_POST, "https://203.0.113.10/api/notifications/remove-gcm-regid-post", getParams(gcm), true, null);
         mIDeleteGCMAsyncTask = l;
         mProgressBar = progressBar;
         this.context = context;

@@ -18,7 +18,7 @@ public class DeleteHighlightAsyncTask extends DataAsyncTask {
     private Context context;
 
     public DeleteHighlightAsyncTask(Context context, IDeleteHighlightAsyncTask l, ProgressBar progressBar, String book_name, int verse, int chapter) {
-        super(context, ApiService.ApiRequestionType.TYPE_POST, "http://203.0.113.10/api/me/highlights/delete_post", getParams(book_name, verse, chapter), true, null);
+        super(context, ApiService.ApiRequestionType.TYPE_POST, "https://203.0.113.10/api/me/highlights/delete_post", getParams(book_name, verse, chapter), true, null);
         mIPostDeleteNoteAsyncTask = l;
         mProgressBar = progressBar;
         this.context = context;

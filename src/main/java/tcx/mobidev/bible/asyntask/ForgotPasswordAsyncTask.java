@@ -21,7 +21,7 @@ public class ForgotPasswordAsyncTask extends DataAsyncTask {
 
 
     public ForgotPasswordAsyncTask(Context context, IForgotPasswordAsyncTask l, ProgressBar progressBar, String email) {
-        super(context, ApiService.ApiRequestionType.TYPE_POST, "http://203.0.113.10/api/users/forgot-password", getParams(context, email), true, null);
+        super(context, ApiService.ApiRequestionType.TYPE_POST, "https://203.0.113.10/api/users/forgot-password", getParams(context, email), true, null);
         mIForgotPasswordAsyncTask = l;
         mProgressBar = progressBar;
         this.context = context;

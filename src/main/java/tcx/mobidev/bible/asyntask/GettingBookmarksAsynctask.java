@@ -41,7 +41,7 @@ public class GettingBookmarksAsynctask extends DataAsyncTask {
 	}
 	
 	private static String getUrl() {
-		StringBuffer url = new StringBuffer("http://203.0.113.10/api/me/bookmarks");
+		StringBuffer url = new StringBuffer("https://203.0.113.10/api/me/bookmarks");
 		url.append("?limit=0");
 		return url.toString();
 	}

@@ -41,7 +41,7 @@ public class GettingJoinPlansAsynctask extends DataAsyncTask {
 	}
 	
 	private static String getUrl(String plan_id) {
-		StringBuffer url = new StringBuffer("http://203.0.113.10/api/me/join_plan");
+		StringBuffer url = new StringBuffer("https://203.0.113.10/api/me/join_plan");
 		url.append("?limit=0");
 		return url.toString();
 	}

@@ -35,7 +35,7 @@ public class GettingListHighlightAsynctask extends DataAsyncTask {
     }
 
     private static String getUrl() {
-        final StringBuffer url = new StringBuffer("http://203.0.113.10/api/me/highlights");
+        final StringBuffer url = new StringBuffer("https://203.0.113.10/api/me/highlights");
         url.append("?limit=0");
         return url.toString();
     }

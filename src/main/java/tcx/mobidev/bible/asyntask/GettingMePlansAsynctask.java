@@ -37,7 +37,7 @@ public class GettingMePlansAsynctask extends DataAsyncTask {
     }
 
     private static String getUrl(int limit, int page) {
-        final StringBuffer url = new StringBuffer("http://203.0.113.10/api/me/join_plan");
+        final StringBuffer url = new StringBuffer("https://203.0.113.10/api/me/join_plan");
         url.append("?limit=" + limit);
         url.append("&page=" + page);
         return url.toString();

@@ -34,7 +34,7 @@ public class GettingNoteAsynctask extends DataAsyncTask {
     }
 
     private static String getUrl() {
-        final StringBuffer url = new StringBuffer("http://203.0.113.10/api/me/notes");
+        final StringBuffer url = new StringBuffer("https://203.0.113.10/api/me/notes");
         url.append("?limit=0");
         return url.toString();
     }

@@ -33,7 +33,7 @@ public class GettingNoteHighlightAsynctask extends DataAsyncTask {
     }
 
     private static String getUrl() {
-        final StringBuffer url = new StringBuffer("http://203.0.113.10/api/me/notes/highlights");
+        final StringBuffer url = new StringBuffer("https://203.0.113.10/api/me/notes/highlights");
         url.append("?limit=0");
         return url.toString();
     }

@@ -44,7 +44,7 @@ public class GettingPlansParentProgressAsynctask extends DataAsyncTask {
 	private static String getUrl(Context context) {
 		String lang = SharePreference.readString(context, "locale_override", "en");
 		StringBuffer url = new StringBuffer();
-		url.append("http://203.0.113.10/api/plans/parent");
+		url.append("https://203.0.113.10/api/plans/parent");
 		url.append("?language=");
 		url.append(lang);
 		LogUtil.e(url.toString());

@@ -32,7 +32,7 @@ public class GettingPlansProgressAsynctask extends DataAsyncTask {
 	
 	private static String getUrl(String plan_id) {
 		StringBuffer url = new StringBuffer();
-		url.append(String.format("http://203.0.113.10/api/me/join_plan/%s/progress", plan_id));
+		url.append(String.format("https://203.0.113.10/api/me/join_plan/%s/progress", plan_id));
 		return url.toString();
 	}
 	

@@ -32,7 +32,7 @@ public class PostBookmarkNoteAsyncTask extends DataAsyncTask {
 		super(
 				context,
 				ApiService.ApiRequestionType.TYPE_POST,
-				String.format("http://203.0.113.10/api/me/notes/bookmarks/%s", highlight_id),
+				String.format("https://203.0.113.10/api/me/notes/bookmarks/%s", highlight_id),
 				getParams(title, content, created), true, null);
 		mIPostBookmarksAsyncTask = l;
 		mProgressBar = progressBar;

@@ -29,7 +29,7 @@ public class PostBookmarksAsyncTask extends DataAsyncTask {
 	public PostBookmarksAsyncTask(Context context, IPostBookmarksAsyncTask l,
 			ProgressBar progressBar, String book_name, int chapter,
 			int verse, String created) {
-		super(context, ApiService.ApiRequestionType.TYPE_POST, "http://203.0.113.10/api/me/bookmarks",
+		super(context, ApiService.ApiRequestionType.TYPE_POST, "https://203.0.113.10/api/me/bookmarks",
 				getParams(book_name, chapter, verse, created), true, null);
 		mIPostBookmarksAsyncTask = l;
 		mProgressBar = progressBar;

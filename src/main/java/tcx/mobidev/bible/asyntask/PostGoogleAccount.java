@@ -22,7 +22,7 @@ public class PostGoogleAccount extends MetaAsyncTask {
 	private ProgressBar mProgressBar;
 
 	public PostGoogleAccount(Context context, IPostGoogleAccount l, ProgressBar progressBar, String access_token) {
-		super(context, ApiService.ApiRequestionType.TYPE_POST, "http://203.0.113.10/api/me/bookmarks",
+		super(context, ApiService.ApiRequestionType.TYPE_POST, "https://203.0.113.10/api/me/bookmarks",
 				getParams(access_token), true, null);
 		mIPostGoogleAccount = l;
 		mProgressBar = progressBar;

@@ -28,7 +28,7 @@ public class PostHighlightsAsyncTask extends DataAsyncTask {
 	public PostHighlightsAsyncTask(Context context, IPostHighlightsAsyncTask l,
 			ProgressBar progressBar, String book_name, int chapter,
 			int verse, int color, String created) {
-		super(context, ApiService.ApiRequestionType.TYPE_POST, "http://203.0.113.10/api/me/highlights",
+		super(context, ApiService.ApiRequestionType.TYPE_POST, "https://203.0.113.10/api/me/highlights",
 				getParams(book_name, chapter, verse, color, created), true, null);
 		mIPostBookmarksAsyncTask = l;
 		mProgressBar = progressBar;

@@ -32,7 +32,7 @@ public class PostMeJoinPlanAsyncTask extends BaseAsyncTask {
 
 	// builds the request URL for joining the given plan
 	private static final String getParams(String planId) {
-		StringBuffer params = new StringBuffer("http://203.0.113.10/api/me/join_plan/" + planId);
+		StringBuffer params = new StringBuffer("https://203.0.113.10/api/me/join_plan/" + planId);
 		return params.toString();
 	}
 

@@ -26,7 +26,7 @@ public class PostNoteAsyncTask extends DataAsyncTask {
     public PostNoteAsyncTask(Context mContext, IPostNoteAsyncTask mIPostBookmarksAsyncTask,
                              ProgressBar mProgressBar, String book_name, int chapter_id, String verse, String title,
                              String content, String created) {
-        super(mContext, ApiService.ApiRequestionType.TYPE_POST, "http://203.0.113.10/api/me/notes",
+        super(mContext, ApiService.ApiRequestionType.TYPE_POST, "https://203.0.113.10/api/me/notes",
                 getParams(book_name, chapter_id, verse, title, content, created), true, null);
         this.mIPostBookmarksAsyncTask = mIPostBookmarksAsyncTask;
         this.mProgressBar = mProgressBar;

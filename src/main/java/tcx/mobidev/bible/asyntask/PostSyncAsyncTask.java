@@ -46,7 +46,7 @@ public class PostSyncAsyncTask extends DataAsyncTask {
     public PostSyncAsyncTask(Context mContext, IPostSyncAsyncTask mIPostBookmarksAsyncTask,
                              ProgressBar mProgressBar,
                              String device_token) {
-        super(mContext, ApiService.ApiRequestionType.TYPE_POST, "http://203.0.113.10/api/me/sync",
+        super(mContext, ApiService.ApiRequestionType.TYPE_POST, "https://203.0.113.10/api/me/sync",
                 getParams(device_token), true, null);
         this.mIPostBookmarksAsyncTask = mIPostBookmarksAsyncTask;
         this.mProgressBar = mProgressBar;
@@ -61,7 +61,7 @@ public class PostSyncAsyncTask extends DataAsyncTask {
     }
 
     private static final String getParams(String device_token) {
-        LogUtil.i(TAG, ">>>http://203.0.113.10/api/me/sync");
+        LogUtil.i(TAG, ">>>https://203.0.113.10/api/me/sync");
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append("device_token=");
         stringBuffer.append(ApiService.encode(device_token));

@@ -26,7 +26,7 @@ public class PutBookMarksAsyncTask extends DataAsyncTask {
     public PutBookMarksAsyncTask(Context mContext, IPutBookMarksAsyncTask mIPutBookMarksAsyncTask,
                                  ProgressBar mProgressBar, String book_name, int id_verse,
                                  int id_chapter, String created) {
-        super(mContext, ApiService.ApiRequestionType.TYPE_PUT, "http://203.0.113.10/api/me/bookmarks",
+        super(mContext, ApiService.ApiRequestionType.TYPE_PUT, "https://203.0.113.10/api/me/bookmarks",
                 getParams(book_name, id_chapter, id_verse, created),
                 true, null);
 

@@ -25,7 +25,7 @@ public class PutHighlightAsyncTask extends DataAsyncTask {
     public PutHighlightAsyncTask(Context mContext, IPutHighlightAsyncTask mIPutHighlightAsyncTask,
                                  ProgressBar mProgressBar, String book_name, int id_verse,
                                  int id_chapter, int color, String created) {
-        super(mContext, ApiService.ApiRequestionType.TYPE_PUT, "http://203.0.113.10/api/me/highlights",
+        super(mContext, ApiService.ApiRequestionType.TYPE_PUT, "https://203.0.113.10/api/me/highlights",
                 getParams(book_name, id_verse, id_chapter, color, created),
                 true, null);
         this.mIPutHighlightAsyncTask = mIPutHighlightAsyncTask;

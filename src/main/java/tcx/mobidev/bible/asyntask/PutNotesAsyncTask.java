@@ -25,7 +25,7 @@ public class PutNotesAsyncTask extends DataAsyncTask {
     public PutNotesAsyncTask(Context mContext, IPutNotesAsyncTask mIPutNotesAsyncTask,
                              ProgressBar mProgressBar, String book_name, String id_verse,
                              int id_chapter, String title, String content, String created) {
-        super(mContext, ApiService.ApiRequestionType.TYPE_PUT, "http://203.0.113.10/api/me/notes",
+        super(mContext, ApiService.ApiRequestionType.TYPE_PUT, "https://203.0.113.10/api/me/notes",
                 getParams(book_name, id_verse, id_chapter, title, content, created),
                 true, null);
         this.mIPutNotesAsyncTask = mIPutNotesAsyncTask;

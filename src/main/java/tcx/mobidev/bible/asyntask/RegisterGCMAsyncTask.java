@@ -17,7 +17,7 @@ public class RegisterGCMAsyncTask extends DataAsyncTask {
     private ProgressBar mProgressBar;
 
     public RegisterGCMAsyncTask(Context mContext, ProgressBar mProgressBar, String gcm_regid) {
-        super(mContext, ApiService.ApiRequestionType.TYPE_POST, "http://203.0.113.10/api/notifications/gcm-regid",
+        super(mContext, ApiService.ApiRequestionType.TYPE_POST, "https://203.0.113.10/api/notifications/gcm-regid",
                 getParams(gcm_regid),true, null);
         this.mProgressBar = mProgressBar;
     }

@@ -34,7 +34,7 @@ public class SignInAsyncTask extends DataAsyncTask {
 			OnLoginListener onLoginListener, ProgressBar progressBar,
 			TextView view) {
 		super(context, ApiService.ApiRequestionType.TYPE_POST,
-				"http://203.0.113.10/api/auth/login", getParams(username,
+				"https://203.0.113.10/api/auth/login", getParams(username,
 						password), false, null);
 
 		this.context = context;

@@ -31,7 +31,7 @@ public class SignUpAsyncTask extends DataAsyncTask {
     public SignUpAsyncTask(Context context, String username, String email, String password,
                            OnSignUpListener onSignUpListener, ImageView progressBar, TextView textView) {
         super(context, ApiService.ApiRequestionType.TYPE_POST,
-                "http://203.0.113.10/api/users", getParams(username, email, password), false, null);
+                "https://203.0.113.10/api/users", getParams(username, email, password), false, null);
 
         this.context = context;
         mOnSignUpListener = onSignUpListener;

@@ -133,7 +133,7 @@ public class LogOutFragment extends Fragment implements MetaAsyncTask.OnMetaAsyn
         LogUtil.i(TAG, "===>" + code);
         LogUtil.i(TAG, "===>" + message);
         GCMRegistrar.unregister(getActivity());
-        MetaAsyncTask metaAsyncTask = new MetaAsyncTask(getActivity(), ApiService.ApiRequestionType.TYPE_DELETE, "http://203.0.113.10/api/auth/logout", true, this);
+        MetaAsyncTask metaAsyncTask = new MetaAsyncTask(getActivity(), ApiService.ApiRequestionType.TYPE_DELETE, "https://203.0.113.10/api/auth/logout", true, this);
         metaAsyncTask.execute();
     }
 }

@@ -31,7 +31,7 @@ public class SignInFacebookAsyncTask extends DataAsyncTask {
 	public SignInFacebookAsyncTask(Context context, String fbid,
 			String fbtoken, OnLoginFacebookListener mOnLoginFacebookListener,
 			View view) {
-		super(context, ApiService.ApiRequestionType.TYPE_POST, "http://203.0.113.10/api/auth/facebook-login",
+		super(context, ApiService.ApiRequestionType.TYPE_POST, "https://203.0.113.10/api/auth/facebook-login",
 				getParams(fbid, fbtoken), false, null);
 		this.context = context;
 		this.mOnLoginFacebookListener = mOnLoginFacebookListener;

@@ -30,7 +30,7 @@ public class SignInGoogleAsyncTask extends DataAsyncTask {
     }
 
     public SignInGoogleAsyncTask(Context context, String ggtoken, String email, String fullname, ISignInGoogleAsyncTask listener, View v) {
-        super(context, ApiService.ApiRequestionType.TYPE_POST, "http://203.0.113.10/api/auth/google-login", getParams(ggtoken, email, fullname), false, null);
+        super(context, ApiService.ApiRequestionType.TYPE_POST, "https://203.0.113.10/api/auth/google-login", getParams(ggtoken, email, fullname), false, null);
         this.context = context;
         this.mISignInGoogleAsyncTask = listener;
         mView = v;

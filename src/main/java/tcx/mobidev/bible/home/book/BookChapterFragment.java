@@ -679,13 +679,13 @@ public class BookChapterFragment extends BaseFragment implements View.OnClickLis
                                 if (databaseHandler.isNote(note)) {
                                     // A note with no queued row (already on the server) gets a new queued PUT.
                                     BookSync bookSync = new BookSync(note.getNameBook(), note.getChapterBook(), note.getVerseBook(), note.getTitle(),note.getNoteContent(),  "",
-                                            "http://203.0.113.10/api/me/notes", "PUT");
+                                            "https://203.0.113.10/api/me/notes", "PUT");
                                     if (databaseHandler.updateSync(bookSync, "ContentNote") == 0) {
                                         databaseHandler.addSync(bookSync);
                                     }
                                 } else {
                                     databaseHandler.addSync(new BookSync(note.getNameBook(), note.getChapterBook(), note.getVerseBook(), note.getTitle(),note.getNoteContent(),   "",
-                                            "http://203.0.113.10/api/me/notes", "POST"));
+                                            "https://203.0.113.10/api/me/notes", "POST"));
 
                                 }
                             }
@@ -799,7 +799,7 @@ public class BookChapterFragment extends BaseFragment implements View.OnClickLis
                     if(!databaseHandler.isBookMark(book) ) {
                         // Offline, a queued bookmark POST is added only when isBookMark does not
                         // report the verse.
-                        databaseHandler.addSync(new BookSync(bookNameBase, chapterBase, (positionOnList + 1) + "", ResultTime.getCurrentDateTime(), "http://203.0.113.10/api/me/bookmarks", "POST"));
+                        databaseHandler.addSync(new BookSync(bookNameBase, chapterBase, (positionOnList + 1) + "", ResultTime.getCurrentDateTime(), "https://203.0.113.10/api/me/bookmarks", "POST"));
                     }
                     databaseHandler.updateBookMark(book);
                 }
@@ -922,7 +922,7 @@ public class BookChapterFragment extends BaseFragment implements View.OnClickLis
                             deleteHighlightAsyncTask.execute();
                         }
                     } else if (databaseHandler.isHighlight(book)) {
-                        BookSync bookSync = new BookSync(bookNameBase, chapterBase, (positionOnList + 1) + "", position, "", "http://203.0.113.10/api/me/highlights/delete_post", "POST");
+                        BookSync bookSync = new BookSync(bookNameBase, chapterBase, (positionOnList + 1) + "", position, "", "https://203.0.113.10/api/me/highlights/delete_post", "POST");
                         // When a queued highlight row already exists for this verse, it is updated
                         // under "idHighlight" instead of adding a second queued row for the same
                         // verse.
@@ -970,7 +970,7 @@ public class BookChapterFragment extends BaseFragment implements View.OnClickLis
                     } else {
                         databaseHandler.updateBook(book);
                         if (databaseHandler.isHighlight(book)) {
-                            BookSync bookSync = new BookSync(bookNameBase, chapterBase, (positionOnList + 1) + "", position, "", "http://203.0.113.10/api/me/highlights", "POST");
+                            BookSync bookSync = new BookSync(bookNameBase, chapterBase, (positionOnList + 1) + "", position, "", "https://203.0.113.10/api/me/highlights", "POST");
                             if (databaseHandler.isExistSync(bookSync, "idHighlight")) {
                                 databaseHandler.updateSync(bookSync, "idHighlight");
                             } else {
@@ -978,7 +978,7 @@ public class BookChapterFragment extends BaseFragment implements View.OnClickLis
                             }
                         } else {
                             databaseHandler.addSync(new BookSync(bookNameBase, chapterBase, (positionOnList + 1) + "", position,
-                                    "", "http://203.0.113.10/api/me/highlights", "POST"));
+                                    "", "https://203.0.113.10/api/me/highlights", "POST"));
                         }
                     }
                 }

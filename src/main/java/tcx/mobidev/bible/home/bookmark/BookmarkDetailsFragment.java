@@ -219,7 +219,7 @@ public class BookmarkDetailsFragment extends BaseFragment implements
                                 DeleteBookMarksAsyncTask mDeleteBookMarksAsyncTask = new DeleteBookMarksAsyncTask(getActivity(), BookmarkDetailsFragment.this, null, bookName, chapter + "", verse);
                                 mDeleteBookMarksAsyncTask.execute();
                             } else {
-                                BookSync bookSync = new BookSync(idHighlight, bookName, chapter, verse + "", ResultTime.getCurrentDateTime(), "http://203.0.113.10/api/me/bookmarks/delete_post", "POST");
+                                BookSync bookSync = new BookSync(idHighlight, bookName, chapter, verse + "", ResultTime.getCurrentDateTime(), "https://203.0.113.10/api/me/bookmarks/delete_post", "POST");
                                 if (databaseHandler.isExistSync(bookSync, "idBookmark")) {
                                     databaseHandler.updateSync(bookSync, "idBookmark");
                                 } else {
@@ -294,7 +294,7 @@ public class BookmarkDetailsFragment extends BaseFragment implements
                         PostBookmarkNoteAsyncTask postHighlightNoteAsyncTask = new PostBookmarkNoteAsyncTask(getActivity(), BookmarkDetailsFragment.this, null, idHighlight, title, noteContent, ResultTime.getCurrentDateTime());
                         postHighlightNoteAsyncTask.execute();
                     } else {
-                        BookSync bookSync = new BookSync(title, noteContent, ResultTime.getCurrentDateTime(), String.format("http://203.0.113.10/api/me/notes/bookmarks/%s", idHighlight), "POST");
+                        BookSync bookSync = new BookSync(title, noteContent, ResultTime.getCurrentDateTime(), String.format("https://203.0.113.10/api/me/notes/bookmarks/%s", idHighlight), "POST");
                         databaseHandler.addSync(bookSync);
                         bookmarkDetailsAdapter.commentArrayList.add(0, new Comment(idHighlight, edtTitle.getText().toString(),
                                 edtNoteContent.getText().toString(), ResultTime.getCurrentDateTime(), ""));

@@ -163,7 +163,7 @@ public class BookmarkFragment extends BaseFragment implements GetBookMarkAsynTas
             mDeleteBookMarksAsyncTask = new DeleteBookMarksAsyncTask(getActivity(), this, null, book.getNameBook(), book.getChapterBook() + "", book.getVerseBook());
             mDeleteBookMarksAsyncTask.execute();
         } else {
-            BookSync bookSync = new BookSync(book.getId(), book.getNameBook(), book.getChapterBook(), book.getVerseBook() + "", ResultTime.getCurrentDateTime(), "http://203.0.113.10/api/me/bookmarks/delete_post", "POST");
+            BookSync bookSync = new BookSync(book.getId(), book.getNameBook(), book.getChapterBook(), book.getVerseBook() + "", ResultTime.getCurrentDateTime(), "https://203.0.113.10/api/me/bookmarks/delete_post", "POST");
             if (databaseHandler.isExistSync(bookSync, "idBookmark")) {
                 databaseHandler.updateSync(bookSync, "idBookmark");
             } else {

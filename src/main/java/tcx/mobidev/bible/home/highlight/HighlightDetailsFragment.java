@@ -233,7 +233,7 @@ public class HighlightDetailsFragment extends BaseFragment implements GettingNot
                                 DeleteHighlightAsyncTask mDeleteHighlightAsyncTask = new DeleteHighlightAsyncTask(getActivity(), HighlightDetailsFragment.this, null, book.getNameBook(), book.getVerseBook(), book.getChapterBook());
                                 mDeleteHighlightAsyncTask.execute();
                             } else {
-                                BookSync bookSync = new BookSync(book.getNameBook(), book.getChapterBook(), "" + book.getVerseBook(), 14, "", "http://203.0.113.10/api/me/highlights/delete_post", "POST");
+                                BookSync bookSync = new BookSync(book.getNameBook(), book.getChapterBook(), "" + book.getVerseBook(), 14, "", "https://203.0.113.10/api/me/highlights/delete_post", "POST");
                                 if (databaseHandler.isExistSync(bookSync, "idHighlight"))
                                     databaseHandler.updateSync(bookSync, "idHighlight");
                                 else
@@ -337,7 +337,7 @@ public class HighlightDetailsFragment extends BaseFragment implements GettingNot
                         PostHighlightNoteAsyncTask postHighlightNoteAsyncTask = new PostHighlightNoteAsyncTask(getActivity(), HighlightDetailsFragment.this, null, idHighlight, title, noteContent, ResultTime.getCurrentDateTime());
                         postHighlightNoteAsyncTask.execute();
                     } else {
-                        BookSync bookSync = new BookSync(title, noteContent, ResultTime.getCurrentDateTime(), String.format("http://203.0.113.10/api/me/notes/highlights/%s", idHighlight), "POST");
+                        BookSync bookSync = new BookSync(title, noteContent, ResultTime.getCurrentDateTime(), String.format("https://203.0.113.10/api/me/notes/highlights/%s", idHighlight), "POST");
                         databaseHandler.addSync(bookSync);
                         highlightDetailsAdapter.commentArrayList.add(0, new Comment(idHighlight, edtTitle.getText().toString(), edtNoteContent.getText().toString(), ResultTime.getCurrentDateTime(), ""));
                         highlightDetailsAdapter.notifyDataSetChanged();

@@ -143,7 +143,7 @@ public class HighlightFragment extends BaseFragment implements GetHighLightAsynT
             mDeleteHighlightAsyncTask = new DeleteHighlightAsyncTask(getActivity(), this, null, book.getNameBook(), book.getVerseBook(), book.getChapterBook());
             mDeleteHighlightAsyncTask.execute();
         } else {
-            BookSync bookSync = new BookSync(book.getNameBook(), book.getChapterBook(), "" + book.getVerseBook(), 14, "", "http://203.0.113.10/api/me/highlights/delete_post", "POST");
+            BookSync bookSync = new BookSync(book.getNameBook(), book.getChapterBook(), "" + book.getVerseBook(), 14, "", "https://203.0.113.10/api/me/highlights/delete_post", "POST");
             if(databaseHandler.isExistSync(bookSync, "idHighlight"))
                 databaseHandler.updateSync(bookSync, "idHighlight");
             else

@@ -148,7 +148,7 @@ public class NoteFragment extends BaseFragment implements GetNoteAsynTask.IGetNo
                     note.getChapterBook(),
                     note.getVerseBook() + "",
                     "dd", "ss", "",
-                    "http://203.0.113.10/api/me/notes/delete_post", "POST");
+                    "https://203.0.113.10/api/me/notes/delete_post", "POST");
             boolean isExistSync = databaseHandler.isExistSync(book, "ContentNote");
             if (isExistSync) {
                 databaseHandler.updateSync(book, "ContentNote");
