@@ -185,6 +185,9 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
 					}else{
 						Toast.makeText(getActivity(), getString(R.string.login_to_make_action), Toast.LENGTH_LONG).show();
 					}
+				}else if(position == 6){
+					((MainActivity) getActivity()).onClickShare();
+					onShowContent();
 				}
 				
 			}

@@ -143,7 +143,7 @@ public class Plans implements Parcelable {
 
     /**
      * The write order must stay in step with the Parcel constructor: id, created, name,
-     * description, image, total_day, progress, started, publisher.
+     * description, image, total_day, progress, started, publisher, arrayListsChildrenPlan.
      */
     @Override
     public void writeToParcel(Parcel parcel, int i) {
@@ -156,6 +156,7 @@ public class Plans implements Parcelable {
         parcel.writeInt(progress);
         parcel.writeString(started);
         parcel.writeParcelable(publisher, i);
+        parcel.writeList(arrayListsChildrenPlan);
 
     }
 

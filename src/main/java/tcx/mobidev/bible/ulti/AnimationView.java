@@ -27,7 +27,7 @@ public class AnimationView {
 	}
 
 	public static void hideViewToTop(View v) {
-		Animation show = new TranslateAnimation(0, -200, 0, -200);
+		Animation show = new TranslateAnimation(0, 0, 0, -200);
 		show.setDuration(DURATION);
 		show.setFillAfter(true);
 		v.startAnimation(show);

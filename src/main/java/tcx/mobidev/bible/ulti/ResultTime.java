@@ -198,7 +198,7 @@ public class ResultTime
 	{
 		//count cant vuot qua 7
 		count %= 7;
-		int result = currentDayOfWeek + count;
+		int result = (currentDayOfWeek + count - 1) % 7 + 1;
 		return convertDayNumToText(context, result);
 	}
 	/**

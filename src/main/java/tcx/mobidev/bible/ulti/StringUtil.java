@@ -13,11 +13,11 @@ public class StringUtil {
 				.replace(" Ç ", " Ó ");
 		try {
 			// Input shorter than 2 chars throws here and is returned unchanged. When it matches,
-			// every "ç " in the string is replaced, not only the leading one.
+			// only the leading "ç " is replaced, not those that end later words.
 			if (posstring.substring(0, 2).equals("ç ")
 					|| posstring.substring(0, 2).equals("Ç ")) {
-				posstring = posstring.replace("ç ", "ó ");
-				posstring = posstring.replace("Ç ", "Ó ");
+				posstring = posstring.replaceFirst("^ç ", "ó ");
+				posstring = posstring.replaceFirst("^Ç ", "Ó ");
 			}
 		} catch (Exception ex) {
 		}

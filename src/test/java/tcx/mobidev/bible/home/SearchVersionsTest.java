@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.text.SimpleDateFormat;
@@ -35,6 +36,7 @@ import tcx.mobidev.bible.home.book.BookChapterFragment;
 import tcx.mobidev.bible.home.search.SearchAdapter;
 import tcx.mobidev.bible.home.search.SearchFragment;
 import tcx.mobidev.bible.ulti.SharePreference;
+import tcx.mobidev.bible.ulti.StringUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -181,6 +183,12 @@ public class SearchVersionsTest {
         assertTrue(screen(spanish), screen(spanish).contains("Génesis - 1"));
     }
 
+    /** A verse opening with a standalone "ç" has only that one made "ó", not the endings of later words. */
+    @Test
+    public void verseOpeningWithStandaloneCedillaKeepsLaterWordEndings() {
+        assertEquals("ó Senhor, faç isto", StringUtil.replaceString("ç Senhor, faç isto"));
+    }
+
     @Test
     public void searchShowsResultsPagesFiltersAndOpensTheReader() {
         MainActivity activity = start(null);
@@ -214,6 +222,22 @@ public class SearchVersionsTest {
         assertTrue(screen(activity), screen(activity).contains("The same came to Jesus by night, and said unto him, Rabbi, "
                 + "we know that thou art a teacher come from God: for no man can do these miracles that thou doest, except God be with him."));
         assertEquals("2", SharePreference.readString(activity, "KEY_VERSE", ""));
+    }
+
+    /** A book picked while a new query is still searching shows that query's rows in that book only. */
+    @Test
+    public void bookPickedWhileANewQuerySearchesShowsItsRowsInThatBook() {
+        MainActivity activity = start(null);
+        click(activity, R.id.item_read_continue_lnReadContinue);
+        search(activity, "the");
+        filter(activity, "All");
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ListView list = search(activity, "light");
+        filter(activity, "John");
+        held.forEach(Runnable::run);
+        AppHost.settle();
+        assertEquals(Arrays.asList("John 1:4", "John 1:5"), results(list));
     }
 
     /** The "All" label SearchFragment keeps as its book means every book, for new queries and for more pages. */

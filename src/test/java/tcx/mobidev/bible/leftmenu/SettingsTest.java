@@ -1,5 +1,6 @@
 package tcx.mobidev.bible.leftmenu;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowTypeface;
@@ -224,5 +226,16 @@ public class SettingsTest {
         }
         assertTrue(activity.getCurrentFragment() instanceof VerseOfDayFragment);
         assertFalse(SharePreference.readBoolean(activity, "KEY_TUTORIAL", true));
+    }
+
+    /** The left menu's "Share the App" row offers the apps to share the app with. */
+    @Test
+    public void leftMenuShareRowOffersTheShareApps() {
+        MainActivity activity = start(null);
+        LeftMenuFragment menu = new LeftMenuFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(menu, null).commitNow();
+        tap((ListView) menu.getView().findViewById(R.id.fragment_leftmenu_lvLeftMenu), 6);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.share_with_friends), shadowOf(dialog).getTitle().toString());
     }
 }

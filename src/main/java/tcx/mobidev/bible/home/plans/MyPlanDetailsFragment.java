@@ -95,9 +95,12 @@ public class MyPlanDetailsFragment extends BaseFragment implements View.OnClickL
         init();
         setValue();
         setEvent();
-        if (currentDay <= 1) {
+        if (currentDay == 0) {
             imgPre.setVisibility(View.GONE);
-            imgNext.setVisibility(View.VISIBLE);
+        }
+        // No next day before the plan arrives, after a failed fetch, or on the last day.
+        if (currentDay >= arrayListsChildrenPlan.size() - 1) {
+            imgNext.setVisibility(View.GONE);
         }
         // analytics tracking
         if (iBaseActivity != null) {
@@ -168,6 +171,7 @@ public class MyPlanDetailsFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void setValue() {
+        // The arrows keep startedDay and monthDay on the shown day, so a rebuilt view shows it.
         txtDay.setText(startedDay);
         txtMonthDay.setText(monthDay);
         // currentDay is 0-based, so the label shows day 1 for index 0.
@@ -237,9 +241,11 @@ public class MyPlanDetailsFragment extends BaseFragment implements View.OnClickL
                 }
                 String newDay = ResultTime.convertDayNumToText(activity, increaseDay);
 
-                txtDay.setText(newDay);
-                txtMonthDay.setText(ResultTime.countMonthDay(activity, plans.getStarted(), txtMonthDay.getText()
-                        .toString(), 0));
+                startedDay = newDay;
+                txtDay.setText(startedDay);
+                monthDay = ResultTime.countMonthDay(activity, plans.getStarted(), txtMonthDay.getText()
+                        .toString(), 0);
+                txtMonthDay.setText(monthDay);
                 txtDayTextNum.setText(getString(R.string.day) + " " + (currentDay + 1));
                 // A new adapter per day recomputes countFinishChapter from that day's progress
                 // values.
@@ -271,9 +277,11 @@ public class MyPlanDetailsFragment extends BaseFragment implements View.OnClickL
                 }
                 String newDay2 = ResultTime.convertDayNumToText(activity, increaseDay2);
 
-                txtDay.setText(newDay2);
-                txtMonthDay.setText(ResultTime.countMonthDay(activity, plans.getStarted(), txtMonthDay.getText()
-                        .toString(), 1));
+                startedDay = newDay2;
+                txtDay.setText(startedDay);
+                monthDay = ResultTime.countMonthDay(activity, plans.getStarted(), txtMonthDay.getText()
+                        .toString(), 1);
+                txtMonthDay.setText(monthDay);
                 txtDayTextNum.setText(getString(R.string.day) + " " + (currentDay + 1));
                 LogUtil.e(currentDay + " - " + myPlanDetailsAdapter.arrayListsChildrenPlan.size());
                 // Only the upper bound is checked here, since currentDay only grows in this

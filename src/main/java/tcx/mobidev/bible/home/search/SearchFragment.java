@@ -338,9 +338,13 @@ public class SearchFragment extends BaseFragment implements SearchTypingAsynTask
 
     @Override
     public void onClickBookName(String bookName) {
-        // The field keeps the tapped value. Old results are cleared before any new search runs.
+        // The field keeps the tapped value. A running search is cancelled and old results are
+        // cleared before any new search runs.
         this.bookName = bookName;
 
+        if (searchTypingAsynTask != null && searchTypingAsynTask.getStatus() == AsyncTask.Status.RUNNING) {
+            searchTypingAsynTask.cancel(true);
+        }
         searchAdapter.searchTypingArrayList.clear();
         searchAdapter.notifyDataSetChanged();
 
@@ -353,10 +357,10 @@ public class SearchFragment extends BaseFragment implements SearchTypingAsynTask
         } else {
             txtBookName.setText(databaseQuery.getBookFullName(bookName));
         }
-        // Searches again only if there is a query, starting from the first page with currentText.
+        // Searches again only if there is a query, starting from the first page with searchText.
         if (searchText != null && !searchText.equals("")) {
             offset = 0;
-            searchTypingAsynTask = new SearchTypingAsynTask(getActivity(), prgSearch, SaveData.fileName, currentText, bookName, this, offset);
+            searchTypingAsynTask = new SearchTypingAsynTask(getActivity(), prgSearch, SaveData.fileName, searchText, bookName, this, offset);
             searchTypingAsynTask.execute();
         }
 

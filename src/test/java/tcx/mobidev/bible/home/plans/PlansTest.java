@@ -1,8 +1,10 @@
 package tcx.mobidev.bible.home.plans;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AbsListView;
@@ -10,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +32,9 @@ import tcx.mobidev.bible.MainActivity;
 import tcx.mobidev.bible.R;
 import tcx.mobidev.bible.common.Common;
 import tcx.mobidev.bible.home.book.BookChapterFragment;
+import tcx.mobidev.bible.model.Plans;
 import tcx.mobidev.bible.startscreen.StartScreenActivity;
+import tcx.mobidev.bible.ulti.ResultTime;
 import tcx.mobidev.bible.ulti.SharePreference;
 
 import static org.junit.Assert.assertEquals;
@@ -118,12 +123,54 @@ public class PlansTest {
         main.onBackPressed();
         AppHost.settleUntil(() -> current() instanceof MyPlanDetailsFragment);
 
+        // Day 2, the last: back from its reading, the day shows as it was, with only the previous arrow.
+        click(R.id.fragment_myplan_imgNext);
+        List<String> day2 = AppHost.texts(main.findViewById(R.id.fragment_myplan_details_lnDay));
+        assertTrue(day2.toString(), day2.contains("Day 2") && day2.contains("1-25"));
+        list(R.id.fragment_myplan_details_lvPlanChild).getChildAt(0).performClick();
+        AppHost.settleUntil(() -> current() instanceof BookChapterFragment);
+        assertShown("Genesis - 2");
+        main.onBackPressed();
+        AppHost.settleUntil(() -> current() instanceof MyPlanDetailsFragment);
+        assertEquals(day2, AppHost.texts(main.findViewById(R.id.fragment_myplan_details_lnDay)));
+        assertTrue(main.findViewById(R.id.fragment_myplan_imgPre).isShown());
+        assertFalse(main.findViewById(R.id.fragment_myplan_imgNext).isShown());
+
         // Stop the plan: "yes" sits on the negative button.
         click(R.id.fragment_myplan_details_lnSetting);
         click(R.id.layout_plan_setting_lnStopPlan);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppHost.settleUntil(() -> current() instanceof MyPlansFragment);
         assertEquals(0, myPlans().length());
+    }
+
+    /** A plan whose days cannot be fetched offers no next day to step to. */
+    @Test
+    public void planDaysNotFetchedOfferNoNextDay() throws Exception {
+        AppHost.signUpAndIn(RuntimeEnvironment.getApplication(), "offline@example.com", "secret");
+        AppHost.call(server, "/api/me/join_plan/1", "", Common.ACCESS_TOKEN);
+        openPlans();
+        AppHost.settleUntil(() -> list(R.id.fragment_plan_lvPlan).getChildCount() == 1);
+        System.setProperty("api.server", "http://127.0.0.1:1");
+        ListView plans = list(R.id.fragment_plan_lvPlan);
+        plans.performItemClick(plans.getChildAt(0), 0, 0);
+        AppHost.settleUntil(() -> current() instanceof MyPlanDetailsFragment);
+        assertFalse(main.findViewById(R.id.fragment_myplan_imgNext).isShown());
+    }
+
+    /** A plan keeps its days through a parcel, and what follows it there; weekdays wrap after Saturday. */
+    @Test
+    public void planParcelKeepsItsDaysAndWeekdaysWrap() throws Exception {
+        Plans plan = new Plans(new JSONObject("{\"id\": \"1\", \"day\": [{\"1\": [{\"id\": \"101\"}]}]}"));
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(plan, 0);
+        parcel.writeString("next");
+        parcel.setDataPosition(0);
+        Plans read = parcel.readParcelable(Plans.class.getClassLoader());
+        assertEquals("101", read.getArrayListsPlan().get(0).get(0).getId());
+        assertEquals("next", parcel.readString());
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals(context.getString(R.string.Sunday), ResultTime.countInscreaseDayOfWeek(context, 7, 1));
     }
 
     @Test
