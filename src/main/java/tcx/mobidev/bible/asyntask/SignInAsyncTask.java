@@ -27,7 +27,6 @@ public class SignInAsyncTask extends DataAsyncTask {
 	private static final String KEY_JSON_USER = "user";
 	private static final String KEY_JSON_ACCESS_TOKEN = "token";
 	private static final String KEY_JSON_STATS = "stats";
-	private String password = "";
 	private TextView mView,txtSignIn;
 
 	public SignInAsyncTask(Context context, String username, String password,
@@ -41,7 +40,6 @@ public class SignInAsyncTask extends DataAsyncTask {
 		mOnLoginListener = onLoginListener;
 		mProgressBar = progressBar;
 		mView = view;
-		this.password=password;
 		this.txtSignIn=view;
 	}
 

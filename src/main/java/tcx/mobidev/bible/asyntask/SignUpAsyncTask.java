@@ -21,7 +21,6 @@ public class SignUpAsyncTask extends DataAsyncTask {
     private Context context;
     private OnSignUpListener mOnSignUpListener;
     private ImageView mProgressBar;
-    private String password;
 
     private static final String KEY_JSON_USER = "user";
     private static final String KEY_JSON_ACCESS_TOKEN = "token";
@@ -37,7 +36,6 @@ public class SignUpAsyncTask extends DataAsyncTask {
         mOnSignUpListener = onSignUpListener;
         mProgressBar = progressBar;
         mView = textView;
-        this.password = password;
 
     }
 
