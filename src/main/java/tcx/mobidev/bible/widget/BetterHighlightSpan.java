@@ -32,7 +32,7 @@ public class BetterHighlightSpan implements LineBackgroundSpan {
         float bottomColor;
         // Example: font spacing 60 and text size 48 give a 10px trim on API 21+ and 17px on older
         // versions.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         	bottomColor = paint.getFontSpacing()-textview.getTextSize()-2;
         }else{
         	bottomColor = paint.getFontSpacing()-textview.getTextSize()+5;

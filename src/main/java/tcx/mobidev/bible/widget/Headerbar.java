@@ -142,8 +142,7 @@ public class Headerbar extends RelativeLayout implements View.OnClickListener {
 	public String getVersion() {
 		// This returns the label as shown, so it is the name after setNameBookLanguage has
 		// stripped the suffixes, not the original file name.
-		String version = this.txtNameBookLanguage.getText().toString();
-		return version;
+		return this.txtNameBookLanguage.getText().toString();
 	}
 
 	/**
