@@ -159,7 +159,7 @@ public class VersionFragment extends BaseFragment implements VersionAdapter.IVer
                     MainActivity.reLoad = true;
                     Intent refreshActivity = new Intent(getActivity(), MainActivity.class);
                     refreshActivity.putExtra("KEY_LANGUAGE_VERSION", "KEY_LANGUAGE_VERSION");
-                    refreshActivity.setAction("android.intent.action.CONFIGURATION_CHANGED");
+                    refreshActivity.setAction(Intent.ACTION_CONFIGURATION_CHANGED);
                     startActivity(refreshActivity);
                     getActivity().finish();
                 } else {
