@@ -140,28 +140,28 @@ public class ChapterFragment extends BaseFragment implements
      * @param nameBook
      */
     public void setNumChapter(String fileName, String nameBook) {
-	GetChapterBookXMLHandler getBookNameXMLHandler = new GetChapterBookXMLHandler(
+	GetChapterBookXMLHandler getChapterBookXMLHandler = new GetChapterBookXMLHandler(
 		getActivity(), null, fileName, nameBook, this);
-	getBookNameXMLHandler.execute();
+	getChapterBookXMLHandler.execute();
     }
 
     /**
-     * position is the chapter number and choose the zero-based row. BibleBookFragment receives
+     * chapter is the chapter number and position the zero-based row. BibleBookFragment receives
      * them as (numChapter, positionChapter).
      */
     @Override
-    public void onClickChapter(int position, int choose) {
+    public void onClickChapter(int chapter, int position) {
 	if (iChapterFragments != null) {
-	    iChapterFragments.onUpdateVerseFragment(position, choose);
+	    iChapterFragments.onUpdateVerseFragment(chapter, position);
 	}
     }
 
     public interface IChapterFragment {
 	/**
 	 * Cập nhật lại versFragment
+	 * @param chapter
 	 * @param position
-	 * @param choose
 	 */
-	void onUpdateVerseFragment(int position, int choose);
+	void onUpdateVerseFragment(int chapter, int position);
     }
 }
