@@ -31,7 +31,7 @@ import tcx.mobidev.bible.ulti.SharePreference;
 public class BookmarkAdapter extends BaseAdapter {
 	public interface IBookmarkAdapter {
 		public void onAddNote(int id, String bookName, int chapterBook,
-				int verseBook, String dateTime, boolean editOrDelete);
+				int verseBook, String dateTime, boolean openEditor);
 
 		public void onClickDeleteBookMark(int position);
 	}

@@ -62,7 +62,7 @@ public class BookmarkDetailsFragment extends BaseFragment implements
     private String bookName;
     private int chapter;
     private int verse;
-    private int idHighlight;
+    private int idBookmark;
     private String dateTime;
     private LinearLayout lnParent;
     private ArrayList<Comment> commentArrayList = new ArrayList<>();
@@ -79,17 +79,17 @@ public class BookmarkDetailsFragment extends BaseFragment implements
      * Values go into the arguments Bundle so they come back in onCreate. A true onEditor opens the
      * note popup as soon as the view is in the window.
      */
-    public static BookmarkDetailsFragment newInstance(int idHighlight, String bookName, int chapter, int verse, String dateTime, boolean onEditor) {
-        BookmarkDetailsFragment highlightDetailsFragment = new BookmarkDetailsFragment();
+    public static BookmarkDetailsFragment newInstance(int idBookmark, String bookName, int chapter, int verse, String dateTime, boolean onEditor) {
+        BookmarkDetailsFragment bookmarkDetailsFragment = new BookmarkDetailsFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt(KEY_ID_HIGHLIGHT, idHighlight);
+        bundle.putInt(KEY_ID_HIGHLIGHT, idBookmark);
         bundle.putString(KEY_BOOK_NAME, bookName);
         bundle.putInt(KEY_CHAPTER, chapter);
         bundle.putInt(KEY_VERSE, verse);
         bundle.putString(KEY_DATE_TIME, dateTime);
         bundle.putBoolean(KEY_EDITOR, onEditor);
-        highlightDetailsFragment.setArguments(bundle);
-        return highlightDetailsFragment;
+        bookmarkDetailsFragment.setArguments(bundle);
+        return bookmarkDetailsFragment;
     }
 
     @Override
@@ -97,7 +97,7 @@ public class BookmarkDetailsFragment extends BaseFragment implements
         super.onCreate(savedInstanceState);
         // With no arguments the fields keep their defaults (0, null, false).
         if (getArguments() != null) {
-            idHighlight = getArguments().getInt(KEY_ID_HIGHLIGHT);
+            idBookmark = getArguments().getInt(KEY_ID_HIGHLIGHT);
             bookName = getArguments().getString(KEY_BOOK_NAME);
             chapter = getArguments().getInt(KEY_CHAPTER);
             verse = getArguments().getInt(KEY_VERSE);
@@ -180,7 +180,7 @@ public class BookmarkDetailsFragment extends BaseFragment implements
         // The list lives in a field, so on a later onCreateView of the same instance the kept
         // notes are reused and the database is not read again.
         if (commentArrayList.size() == 0) {
-            commentArrayList = databaseHandler.getAllNoteBookmark(idHighlight);
+            commentArrayList = databaseHandler.getAllNoteBookmark(idBookmark);
         }
         bookmarkDetailsAdapter = new BookmarkDetailsAdapter(getActivity(), commentArrayList);
         lvComment.setAdapter(bookmarkDetailsAdapter);
@@ -219,7 +219,7 @@ public class BookmarkDetailsFragment extends BaseFragment implements
                                 DeleteBookMarksAsyncTask mDeleteBookMarksAsyncTask = new DeleteBookMarksAsyncTask(getActivity(), BookmarkDetailsFragment.this, null, bookName, chapter + "", verse);
                                 mDeleteBookMarksAsyncTask.execute();
                             } else {
-                                BookSync bookSync = new BookSync(idHighlight, bookName, chapter, verse + "", ResultTime.getCurrentDateTime(), "https://203.0.113.10/api/me/bookmarks/delete_post", "POST");
+                                BookSync bookSync = new BookSync(idBookmark, bookName, chapter, verse + "", ResultTime.getCurrentDateTime(), "https://203.0.113.10/api/me/bookmarks/delete_post", "POST");
                                 if (databaseHandler.isExistSync(bookSync, "idBookmark")) {
                                     databaseHandler.updateSync(bookSync, "idBookmark");
                                 } else {
@@ -228,7 +228,7 @@ public class BookmarkDetailsFragment extends BaseFragment implements
                             }
                             // The local delete and the pop run in both branches without waiting
                             // for the server. The delete callback only logs.
-                            databaseHandler.deleteBookMarks(new Book(idHighlight, bookName, chapter, verse, ResultTime.getCurrentDateTime()));
+                            databaseHandler.deleteBookMarks(new Book(idBookmark, bookName, chapter, verse, ResultTime.getCurrentDateTime()));
                             iBaseActivity.popFragment();
                         } else if (item.getTitle().equals(getActivity().getString(R.string.add_note))) {
                             onShowNote();
@@ -284,19 +284,19 @@ public class BookmarkDetailsFragment extends BaseFragment implements
             public void onClick(View v) {
                 String title = edtTitle.getText().toString();
                 String noteContent = edtNoteContent.getText().toString();
-                LogUtil.e(idHighlight + "");
+                LogUtil.e(idBookmark + "");
                 // A blank or whitespace-only note is refused. The title may be empty.
                 if (!noteContent.trim().equals("")) {
                     // When online, the note shows in the list only after the server answers 200.
                     // When offline, it is queued and shown at once.
                     if (CheckExistBook.checkConditionToSendAPI(getActivity())) {
-                        postedComments.add(new Comment(idHighlight, title, noteContent, ResultTime.getCurrentDateTime(), ""));
-                        PostBookmarkNoteAsyncTask postHighlightNoteAsyncTask = new PostBookmarkNoteAsyncTask(getActivity(), BookmarkDetailsFragment.this, null, idHighlight, title, noteContent, ResultTime.getCurrentDateTime());
-                        postHighlightNoteAsyncTask.execute();
+                        postedComments.add(new Comment(idBookmark, title, noteContent, ResultTime.getCurrentDateTime(), ""));
+                        PostBookmarkNoteAsyncTask postBookmarkNoteAsyncTask = new PostBookmarkNoteAsyncTask(getActivity(), BookmarkDetailsFragment.this, null, idBookmark, title, noteContent, ResultTime.getCurrentDateTime());
+                        postBookmarkNoteAsyncTask.execute();
                     } else {
-                        BookSync bookSync = new BookSync(title, noteContent, ResultTime.getCurrentDateTime(), String.format("https://203.0.113.10/api/me/notes/bookmarks/%s", idHighlight), "POST");
+                        BookSync bookSync = new BookSync(title, noteContent, ResultTime.getCurrentDateTime(), String.format("https://203.0.113.10/api/me/notes/bookmarks/%s", idBookmark), "POST");
                         databaseHandler.addSync(bookSync);
-                        bookmarkDetailsAdapter.commentArrayList.add(0, new Comment(idHighlight, edtTitle.getText().toString(),
+                        bookmarkDetailsAdapter.commentArrayList.add(0, new Comment(idBookmark, edtTitle.getText().toString(),
                                 edtNoteContent.getText().toString(), ResultTime.getCurrentDateTime(), ""));
                         bookmarkDetailsAdapter.notifyDataSetChanged();
                         if (popupNotePanel != null && popupNotePanel.isShowing()) {
@@ -304,7 +304,7 @@ public class BookmarkDetailsFragment extends BaseFragment implements
                         }
                         // Offline, the note is saved locally here, tied to this bookmark by its id
                         // as text. Online, PostBookmarkNoteAsyncTask saves the server's copy.
-                        databaseHandler.addNoteBookmark(new Comment(0, title, noteContent, ResultTime.getCurrentDateTime(), idHighlight + ""));
+                        databaseHandler.addNoteBookmark(new Comment(0, title, noteContent, ResultTime.getCurrentDateTime(), idBookmark + ""));
                     }
                     LogUtil.e(ResultTime.getCurrentDateTime() + "");
                     // The popup is dismissed right away. The online callback shows the note kept
@@ -357,8 +357,8 @@ public class BookmarkDetailsFragment extends BaseFragment implements
             case 200:
                 ArrayList<Comment> comments = new ArrayList<>();
                 for (int j = 0; j < highlight_list.size(); j++) {
-                    LogUtil.e(highlight_list.get(j).getHighlight_id() + " - " + idHighlight);
-                    if (highlight_list.get(j).getHighlight_id().equals(idHighlight + "")) {
+                    LogUtil.e(highlight_list.get(j).getHighlight_id() + " - " + idBookmark);
+                    if (highlight_list.get(j).getHighlight_id().equals(idBookmark + "")) {
                         comments.add(highlight_list.get(j));
                     }
                 }

@@ -181,7 +181,7 @@ public class BookmarkFragment extends BaseFragment implements GetBookMarkAsynTas
     }
 
     @Override
-    public void onAddNote(int id, String bookName, int chapter, int verse, String dateTfime, boolean openEditor) {
-        iBaseActivity.replaceFragment(BookmarkDetailsFragment.newInstance(id, bookName, chapter, verse, dateTfime, openEditor), true);
+    public void onAddNote(int id, String bookName, int chapter, int verse, String dateTime, boolean openEditor) {
+        iBaseActivity.replaceFragment(BookmarkDetailsFragment.newInstance(id, bookName, chapter, verse, dateTime, openEditor), true);
     }
 }
