@@ -216,7 +216,7 @@ public class BookChapterAdapter extends BaseAdapter {
      * Receives the row's text view, the zero-based row index and the margin used for that row.
      */
     public interface IBookChapterAdapter {
-        void onClickRowItem(TextView txtName, int verse, int margin);
+        void onClickRowItem(TextView txtName, int position, int margin);
     }
 
     private class ViewHolder {

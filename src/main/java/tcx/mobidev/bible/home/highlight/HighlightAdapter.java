@@ -165,9 +165,9 @@ public class HighlightAdapter extends BaseAdapter {
     public interface IHighLightAdapter {
         void onClickBookName(String bookName, int chapter, int verse);
 
-        void onDeleteHighlight(int number);
+        void onDeleteHighlight(int position);
 
-        void onAddNote(int id, String bookName, int chapter, int verse, String time, int collor, boolean isAddNote);
+        void onAddNote(int id, String bookName, int chapter, int verse, String time, int color, boolean isAddNote);
     }
 
     private class ViewHolder {
