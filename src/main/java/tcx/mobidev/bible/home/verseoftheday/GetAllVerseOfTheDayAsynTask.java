@@ -20,15 +20,15 @@ public class GetAllVerseOfTheDayAsynTask extends AsyncTask {
     private Context context;
     private DatabaseHandler databaseHandler;
     private ProgressBar progressBar;
-    private GetAllVerseOfTheDayAsynTask.IGetAllVerseOfTheDay iGetHighLight;
+    private GetAllVerseOfTheDayAsynTask.IGetAllVerseOfTheDay iGetAllVerseOfTheDay;
 
-    public GetAllVerseOfTheDayAsynTask(Context context, ProgressBar progressBar, IGetAllVerseOfTheDay iGetHighLight) {
+    public GetAllVerseOfTheDayAsynTask(Context context, ProgressBar progressBar, IGetAllVerseOfTheDay iGetAllVerseOfTheDay) {
         this.context = context;
         // The database handler is created on the calling thread, before the task runs.
         this.databaseHandler = new DatabaseHandler(this.context);
         this.bookArrayList = new ArrayList<>();
         this.progressBar = progressBar;
-        this.iGetHighLight = iGetHighLight;
+        this.iGetAllVerseOfTheDay = iGetAllVerseOfTheDay;
     }
 
     @Override
@@ -57,7 +57,7 @@ public class GetAllVerseOfTheDayAsynTask extends AsyncTask {
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
         }
-        iGetHighLight.getAllVerseOfTheFinish(bookArrayList);
+        iGetAllVerseOfTheDay.getAllVerseOfTheFinish(bookArrayList);
     }
 
     public interface IGetAllVerseOfTheDay {

@@ -32,7 +32,7 @@ public class VerseOfDayFragment extends BaseFragment implements
         GetAllVerseOfTheDayAsynTask.IGetAllVerseOfTheDay, VerseOfDayAdapter.IVerseOfTheDayAdapter {
 
     private ListView lvHome;
-    private VerseOfDayAdapter noteAdapter;
+    private VerseOfDayAdapter verseOfDayAdapter;
     private LinearLayout lnReadContinue;
     private TextView txtBookName;
     private TextView txtChapter;
@@ -90,8 +90,8 @@ public class VerseOfDayFragment extends BaseFragment implements
     public void setValue() {
         // The adapter starts with this fragment's list, which is initially empty.
         // getAllVerseOfTheFinish later replaces it.
-        noteAdapter = new VerseOfDayAdapter(getActivity(), bookArrayList, this, databaseQuery);
-        lvHome.setAdapter(noteAdapter);
+        verseOfDayAdapter = new VerseOfDayAdapter(getActivity(), bookArrayList, this, databaseQuery);
+        lvHome.setAdapter(verseOfDayAdapter);
         apiGetAllVerseOfTheDay(true);
     }
 
@@ -118,8 +118,8 @@ public class VerseOfDayFragment extends BaseFragment implements
     public void getAllVerseOfTheFinish(ArrayList<Book> verses) {
         // An empty result keeps whatever the adapter already shows instead of clearing it.
         if (verses.size() != 0) {
-            noteAdapter.bookArrayList = verses;
-            noteAdapter.notifyDataSetChanged();
+            verseOfDayAdapter.bookArrayList = verses;
+            verseOfDayAdapter.notifyDataSetChanged();
         }
     }
 
