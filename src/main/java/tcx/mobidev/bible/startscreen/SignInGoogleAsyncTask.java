@@ -58,7 +58,7 @@ public class SignInGoogleAsyncTask extends DataAsyncTask {
     @Override
     protected void onPostExecute(JSONObject jsonObject) {
         super.onPostExecute(jsonObject);
-        parseLoginFacebook(jsonObject);
+        parseLoginGoogle(jsonObject);
 
         if (mProgressBar != null) {
             mProgressBar.setVisibility(View.GONE);
@@ -74,7 +74,7 @@ public class SignInGoogleAsyncTask extends DataAsyncTask {
         }
     }
 
-    private void parseLoginFacebook(JSONObject jsonObject) {
+    private void parseLoginGoogle(JSONObject jsonObject) {
         if (jsonObject != null) {
             JSONObject jsonObjectData = getJsonData(jsonObject);
             JSONObject jsonObjectUser = JsonUtil.getJSONObject(jsonObjectData, KEY_JSON_USER);
