@@ -49,10 +49,10 @@ public class SignInFragment extends Fragment implements View.OnClickListener, Si
 	private Boolean isLogOut = false;
 	public static final String KEY_LOG_OUT = "logout";
 
-	public SignInFragment newInstance(Boolean isFacebook) {
+	public SignInFragment newInstance(Boolean isLogOut) {
 		SignInFragment fragment = new SignInFragment();
 		Bundle bundle = new Bundle();
-		bundle.putBoolean(KEY_LOG_OUT, isFacebook);
+		bundle.putBoolean(KEY_LOG_OUT, isLogOut);
 		fragment.setArguments(bundle);
 		return fragment;
 	}
