@@ -3,7 +3,6 @@ package tcx.mobidev.bible.startscreen;
 import android.content.Context;
 import android.view.View;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 
@@ -35,7 +34,7 @@ public class SignInFacebookAsyncTask extends DataAsyncTask {
 				getParams(fbid, fbtoken), false, null);
 		this.context = context;
 		this.mOnLoginFacebookListener = mOnLoginFacebookListener;
-		this.mView = (TextView) view;
+		this.mView = view;
 		this.idAvatar = fbid;
 
 	}
