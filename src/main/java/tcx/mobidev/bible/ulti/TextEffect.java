@@ -64,16 +64,16 @@ public class TextEffect {
 	 * throws.
 	 */
 	private static ForegroundColorSpan setTextColor(Context context) {
-		ForegroundColorSpan mfEfFontKey = null;
+		ForegroundColorSpan colorSpan = null;
 
 		if (SharePreference.getPreferences(context).getBoolean(
 				SharePreference.SAVE_BACKGROUND_DAY, false)) {
-			mfEfFontKey = new ForegroundColorSpan(Color.BLACK);
+			colorSpan = new ForegroundColorSpan(Color.BLACK);
 		} else if (SharePreference.getPreferences(context).getBoolean(
 				SharePreference.SAVE_BACKGROUND_NIGHT, false)) {
-			mfEfFontKey = new ForegroundColorSpan(Color.WHITE);
+			colorSpan = new ForegroundColorSpan(Color.WHITE);
 		}
 
-		return mfEfFontKey;
+		return colorSpan;
 	}
 }
