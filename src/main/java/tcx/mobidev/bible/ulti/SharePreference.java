@@ -9,10 +9,7 @@ import android.content.SharedPreferences;
  */
 public class SharePreference {
 
-	/**
-	 * 0 is Context.MODE_PRIVATE.
-	 */
-	public static final int MODE = 0;
+	public static final int MODE = Context.MODE_PRIVATE;
 	public static final String PREF_NAME = "SECURITY_APPLICATION";
 
 	public static final String SAVE_ID_USER = "ID";
