@@ -101,7 +101,7 @@ public class BaseActivity extends FragmentActivity implements IBaseActivity, MoP
 
     @Override
     public Fragment getCurrentFragment() {
-        return (Fragment) getSupportFragmentManager()
+        return getSupportFragmentManager()
                 .findFragmentById(R.id.content_frame);
     }
 

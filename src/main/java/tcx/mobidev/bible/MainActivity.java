@@ -410,7 +410,7 @@ public class MainActivity extends BaseActivity implements
     public void onClickShare() {
         final Intent i = new Intent(android.content.Intent.ACTION_SEND);
         i.setType("text/plain");
-        i.putExtra(android.content.Intent.EXTRA_TEXT, "https://bible-app.example/share".toString());
+        i.putExtra(android.content.Intent.EXTRA_TEXT, "https://bible-app.example/share");
 
         final PackageManager pm = getPackageManager();
         List<ResolveInfo> activities = pm.queryIntentActivities(i, 0);
@@ -447,7 +447,7 @@ public class MainActivity extends BaseActivity implements
                 ResolveInfo info = appNames.get(which);
                 // This one package is routed to ShareApp.shareVerseFacebook instead of the plain
                 // send intent.
-                if (info.activityInfo.packageName.toString().equals("com.facebook.katana")) {
+                if (info.activityInfo.packageName.equals("com.facebook.katana")) {
                     ShareApp.shareVerseFacebook(MainActivity.this, MainActivity.this.getString(R.string.app_name), "", MainActivity.this.getString(R.string.download_free));
                 } else {
                     // The shared intent is reused on every tap, and setPackage sends it straight

@@ -36,8 +36,7 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, JSONObject> {
 
     @Override
     protected JSONObject doInBackground(Void... params) {
-        JSONObject jSONObject = ApiService.fetchData(context, url, typeRequest, this.params, isAuthorization);
-        return jSONObject;
+        return ApiService.fetchData(context, url, typeRequest, this.params, isAuthorization);
     }
 
 }

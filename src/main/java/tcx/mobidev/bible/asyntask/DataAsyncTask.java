@@ -43,8 +43,7 @@ public class DataAsyncTask extends MetaAsyncTask {
     }
 
     protected JSONObject getJsonData(JSONObject jSONObject) {
-        JSONObject jSONObjectData = JsonUtil.getJSONObject(jSONObject, KEY_JSON_DATA);
-        return jSONObjectData;
+        return JsonUtil.getJSONObject(jSONObject, KEY_JSON_DATA);
     }
 
     protected int getTotalItems(JSONObject jSONObject) {

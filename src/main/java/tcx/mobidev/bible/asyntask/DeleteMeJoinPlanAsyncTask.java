@@ -27,8 +27,7 @@ public class DeleteMeJoinPlanAsyncTask extends DataAsyncTask {
     }
 
     private static final String getUrl(String plan_id) {
-        String url = String.format("https://203.0.113.10/api/me/join_plan/%s", plan_id);
-        return url.toString();
+        return String.format("https://203.0.113.10/api/me/join_plan/%s", plan_id);
     }
 
     @Override

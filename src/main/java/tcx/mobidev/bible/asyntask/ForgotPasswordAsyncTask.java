@@ -9,7 +9,6 @@ import org.json.JSONObject;
 import tcx.mobidev.bible.R;
 import tcx.mobidev.bible.apis.ApiService;
 import tcx.mobidev.bible.model.Meta;
-import tcx.mobidev.bible.ulti.IntegerUtil;
 import tcx.mobidev.bible.ulti.SharePreference;
 
 public class ForgotPasswordAsyncTask extends DataAsyncTask {
@@ -60,7 +59,6 @@ public class ForgotPasswordAsyncTask extends DataAsyncTask {
         } else {
             if (mIForgotPasswordAsyncTask != null) {
                 Meta meta = getMeta(jSONObject);
-                IntegerUtil.checkResponseCode(meta.getCode());
                 int code = meta.getCode();
                 mIForgotPasswordAsyncTask.onForgotPasswordFinish(code, meta.getMessage());
             }

@@ -37,7 +37,6 @@ public class GetVerseOfTheDayAsynTask extends AsyncTask {
 	protected Object doInBackground(Object[] params) {
 		LogUtil.e("VerseDebug", "doInBackground");
 		Date currentDate = new Date();
-		new Date();
 
 		String currentDay = ResultTime.getCurrentDayMonthYear();
 		LogUtil.e("VerseDebug currentDay 1", currentDay);

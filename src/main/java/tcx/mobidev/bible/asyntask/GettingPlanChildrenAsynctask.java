@@ -30,8 +30,7 @@ public class GettingPlanChildrenAsynctask extends DataAsyncTask {
     }
 
     private static String getUrl(String plan_id) {
-        String url = String.format("https://203.0.113.10/api/me/join_plan/%s/plan", plan_id);
-        return url.toString();
+        return String.format("https://203.0.113.10/api/me/join_plan/%s/plan", plan_id);
     }
 
     protected void onPreExecute() {

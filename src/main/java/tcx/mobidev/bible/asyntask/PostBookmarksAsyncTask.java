@@ -71,7 +71,6 @@ public class PostBookmarksAsyncTask extends DataAsyncTask {
 			parse(result);
 			if (mIPostBookmarksAsyncTask != null) {
 				Meta meta = getMeta(result);
-				IntegerUtil.checkResponseCode(meta.getCode());
 				int code = meta.getCode();
 				mIPostBookmarksAsyncTask.onPostBookmarkFinish(code, book);
 			}

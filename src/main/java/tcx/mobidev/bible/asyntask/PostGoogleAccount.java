@@ -9,7 +9,6 @@ import org.json.JSONObject;
 import tcx.mobidev.bible.apis.ApiService;
 import tcx.mobidev.bible.database.DatabaseHandler;
 import tcx.mobidev.bible.model.Meta;
-import tcx.mobidev.bible.ulti.IntegerUtil;
 
 public class PostGoogleAccount extends MetaAsyncTask {
 	private static final String TAG = "PostBookmarksAsyncTask";
@@ -50,7 +49,6 @@ public class PostGoogleAccount extends MetaAsyncTask {
 		
 		if (mIPostGoogleAccount != null) {
 			Meta meta = getMeta(result);
-			IntegerUtil.checkResponseCode(meta.getCode());
 			int code = meta.getCode();
 			mIPostGoogleAccount.onPostGoogleAccountFinish(code);
 		}

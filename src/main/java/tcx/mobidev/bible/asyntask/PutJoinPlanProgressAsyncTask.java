@@ -39,8 +39,7 @@ public class PutJoinPlanProgressAsyncTask extends DataAsyncTask {
     }
 
     private static String getUrl(String plan_id) {
-        String url = String.format("https://203.0.113.10/api/me/join_plan/child/%s/progress", plan_id);
-        return url.toString();
+        return String.format("https://203.0.113.10/api/me/join_plan/child/%s/progress", plan_id);
     }
 
     @Override
