@@ -13,13 +13,13 @@ import tcx.mobidev.bible.model.Meta;
 public class DeleteBookMarksAsyncTask extends DataAsyncTask {
     private static final String TAG = "DeleteBookMarksAsyncTask";
     private ProgressBar mProgressBar;
-    private IDeleteBookMarksAsyncTask mIPostDeleteNoteAsyncTask;
+    private IDeleteBookMarksAsyncTask mIDeleteBookMarksAsyncTask;
 
     private Context context;
 
     public DeleteBookMarksAsyncTask(Context context, IDeleteBookMarksAsyncTask l, ProgressBar progressBar, String book_name, String chapter, int verse) {
         super(context, ApiService.ApiRequestionType.TYPE_POST, "https://203.0.113.10/api/me/bookmarks/delete_post", getParams(book_name, chapter, verse), true, null);
-        mIPostDeleteNoteAsyncTask = l;
+        mIDeleteBookMarksAsyncTask = l;
         mProgressBar = progressBar;
         this.context = context;
     }
@@ -49,13 +49,13 @@ public class DeleteBookMarksAsyncTask extends DataAsyncTask {
             mProgressBar.setVisibility(View.GONE);
         }
         if (jSONObject == null) {
-            if (mIPostDeleteNoteAsyncTask != null) {
-                mIPostDeleteNoteAsyncTask.onDeleteBookMarksFinish(300, context.getString(R.string.please_check_again));
+            if (mIDeleteBookMarksAsyncTask != null) {
+                mIDeleteBookMarksAsyncTask.onDeleteBookMarksFinish(300, context.getString(R.string.please_check_again));
             }
         } else {
-            if (mIPostDeleteNoteAsyncTask != null) {
+            if (mIDeleteBookMarksAsyncTask != null) {
                 Meta meta = getMeta(jSONObject);
-                mIPostDeleteNoteAsyncTask.onDeleteBookMarksFinish(meta.getCode(), meta.getMessage());
+                mIDeleteBookMarksAsyncTask.onDeleteBookMarksFinish(meta.getCode(), meta.getMessage());
             }
         }
     }

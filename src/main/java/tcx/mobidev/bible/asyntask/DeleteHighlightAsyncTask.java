@@ -13,13 +13,13 @@ import tcx.mobidev.bible.model.Meta;
 public class DeleteHighlightAsyncTask extends DataAsyncTask {
     private static final String TAG = "PostNoteAsyncTask";
     private ProgressBar mProgressBar;
-    private IDeleteHighlightAsyncTask mIPostDeleteNoteAsyncTask;
+    private IDeleteHighlightAsyncTask mIDeleteHighlightAsyncTask;
 
     private Context context;
 
     public DeleteHighlightAsyncTask(Context context, IDeleteHighlightAsyncTask l, ProgressBar progressBar, String book_name, int verse, int chapter) {
         super(context, ApiService.ApiRequestionType.TYPE_POST, "https://203.0.113.10/api/me/highlights/delete_post", getParams(book_name, verse, chapter), true, null);
-        mIPostDeleteNoteAsyncTask = l;
+        mIDeleteHighlightAsyncTask = l;
         mProgressBar = progressBar;
         this.context = context;
     }
@@ -49,13 +49,13 @@ public class DeleteHighlightAsyncTask extends DataAsyncTask {
             mProgressBar.setVisibility(View.INVISIBLE);
         }
         if (jSONObject == null) {
-            if (mIPostDeleteNoteAsyncTask != null) {
-                mIPostDeleteNoteAsyncTask.onDeleteHighlightFinish(300, context.getString(R.string.please_check_again));
+            if (mIDeleteHighlightAsyncTask != null) {
+                mIDeleteHighlightAsyncTask.onDeleteHighlightFinish(300, context.getString(R.string.please_check_again));
             }
         } else {
-            if (mIPostDeleteNoteAsyncTask != null) {
+            if (mIDeleteHighlightAsyncTask != null) {
                 Meta meta = getMeta(jSONObject);
-                mIPostDeleteNoteAsyncTask.onDeleteHighlightFinish(meta.getCode(), meta.getMessage());
+                mIDeleteHighlightAsyncTask.onDeleteHighlightFinish(meta.getCode(), meta.getMessage());
             }
         }
     }

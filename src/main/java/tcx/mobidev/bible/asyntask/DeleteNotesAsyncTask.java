@@ -13,13 +13,13 @@ import tcx.mobidev.bible.model.Meta;
 public class DeleteNotesAsyncTask extends DataAsyncTask {
     private static final String TAG = "PostNoteAsyncTask";
     private ProgressBar mProgressBar;
-    private IDeleteNotesAsyncTask mIPostDeleteNoteAsyncTask;
+    private IDeleteNotesAsyncTask mIDeleteNotesAsyncTask;
 
     private Context context;
 
     public DeleteNotesAsyncTask(Context context, IDeleteNotesAsyncTask l, ProgressBar progressBar, String book_name, String verse, int chapter) {
         super(context, ApiService.ApiRequestionType.TYPE_POST, "https://203.0.113.10/api/me/notes/delete_post", getParams(book_name, verse, chapter), true, null);
-        mIPostDeleteNoteAsyncTask = l;
+        mIDeleteNotesAsyncTask = l;
         mProgressBar = progressBar;
         this.context = context;
     }
@@ -49,13 +49,13 @@ public class DeleteNotesAsyncTask extends DataAsyncTask {
             mProgressBar.setVisibility(View.GONE);
         }
         if (jSONObject == null) {
-            if (mIPostDeleteNoteAsyncTask != null) {
-                mIPostDeleteNoteAsyncTask.onDeleteNotesFinish(300, context.getString(R.string.please_check_again));
+            if (mIDeleteNotesAsyncTask != null) {
+                mIDeleteNotesAsyncTask.onDeleteNotesFinish(300, context.getString(R.string.please_check_again));
             }
         } else {
-            if (mIPostDeleteNoteAsyncTask != null) {
+            if (mIDeleteNotesAsyncTask != null) {
                 Meta meta = getMeta(jSONObject);
-                mIPostDeleteNoteAsyncTask.onDeleteNotesFinish(meta.getCode(), meta.getMessage());
+                mIDeleteNotesAsyncTask.onDeleteNotesFinish(meta.getCode(), meta.getMessage());
             }
         }
     }

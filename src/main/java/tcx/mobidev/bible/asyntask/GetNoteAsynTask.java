@@ -16,25 +16,25 @@ public class GetNoteAsynTask extends AsyncTask{
 	/**
 	 * listener
 	 */
-	private IGetNote iGetHighLight;
+	private IGetNote iGetNote;
 	/**
 	 * Constructor
 	 * @param context context
 	 * @param progressBar progressBar
-	 * @param iGetHighLight listener
+	 * @param iGetNote listener
 	 */
-	public GetNoteAsynTask(Context context, ProgressBar progressBar, IGetNote iGetHighLight) {
+	public GetNoteAsynTask(Context context, ProgressBar progressBar, IGetNote iGetNote) {
 		this.context = context;
 		this.databaseHandler = new DatabaseHandler(this.context);
-		this.bookArrayList = new ArrayList<Note>();
+		this.noteArrayList = new ArrayList<Note>();
 		this.progressBar = progressBar;
-		this.iGetHighLight = iGetHighLight;
+		this.iGetNote = iGetNote;
 	}
 
 	@Override
 	protected Object doInBackground(Object[] params) {
 		if (databaseHandler != null) {
-			bookArrayList = databaseHandler.getAllNote();
+			noteArrayList = databaseHandler.getAllNote();
 		}
 		return null;
 	}
@@ -53,8 +53,8 @@ public class GetNoteAsynTask extends AsyncTask{
 		if (progressBar != null) {
 			progressBar.setVisibility(View.GONE);
 		}
-		if (iGetHighLight != null) {
-			iGetHighLight.getNote(bookArrayList);
+		if (iGetNote != null) {
+			iGetNote.getNote(noteArrayList);
 		}
 	}
 
@@ -65,11 +65,11 @@ public class GetNoteAsynTask extends AsyncTask{
 	public interface IGetNote {
 		/**
 		 * get notes
-		 * @param bookArrayList list notes
+		 * @param noteArrayList list notes
 		 */
-		public void getNote(ArrayList<Note> bookArrayList);
+		public void getNote(ArrayList<Note> noteArrayList);
 	}
 
 	private DatabaseHandler databaseHandler;
-	private ArrayList<Note> bookArrayList;
+	private ArrayList<Note> noteArrayList;
 }

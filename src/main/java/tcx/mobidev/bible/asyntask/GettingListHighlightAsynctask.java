@@ -20,16 +20,16 @@ import tcx.mobidev.bible.ulti.JsonUtil;
 public class GettingListHighlightAsynctask extends DataAsyncTask {
     private static final String TAG = GettingListHighlightAsynctask.class.getSimpleName();
     private static final String KEY_JSON_ITEMS = "items";
-    public ArrayList<Book> bookmarks_list = new ArrayList<>();
-    private IGettingListHighlightAsynctask mIGettingBookmarksAsynctask;
+    public ArrayList<Book> highlights_list = new ArrayList<>();
+    private IGettingListHighlightAsynctask mIGettingListHighlightAsynctask;
     private ProgressBar mProgressBar;
     private int mTotal;
     private Meta meta = new Meta();
     private Context context;
 
-    public GettingListHighlightAsynctask(Context context, ProgressBar mProgressBar, IGettingListHighlightAsynctask iGettingBookmarksAsynctask) {
+    public GettingListHighlightAsynctask(Context context, ProgressBar mProgressBar, IGettingListHighlightAsynctask iGettingListHighlightAsynctask) {
         super(context, ApiService.ApiRequestionType.TYPE_GET, getUrl(), true, null);
-        this.mIGettingBookmarksAsynctask = iGettingBookmarksAsynctask;
+        this.mIGettingListHighlightAsynctask = iGettingListHighlightAsynctask;
         this.mProgressBar = mProgressBar;
         this.context = context;
     }
@@ -54,13 +54,13 @@ public class GettingListHighlightAsynctask extends DataAsyncTask {
             mProgressBar.setVisibility(View.GONE);
         }
         if (jSONData == null) {
-            if (mIGettingBookmarksAsynctask != null) {
-                mIGettingBookmarksAsynctask.onGettingListHighlightFinish(300, context.getString(R.string.please_check_again), null);
+            if (mIGettingListHighlightAsynctask != null) {
+                mIGettingListHighlightAsynctask.onGettingListHighlightFinish(300, context.getString(R.string.please_check_again), null);
             }
         } else {
             parseListHighlight(jSONData, this);
-            if (mIGettingBookmarksAsynctask != null) {
-                mIGettingBookmarksAsynctask.onGettingListHighlightFinish(meta.getCode(), meta.getMessage(), bookmarks_list);
+            if (mIGettingListHighlightAsynctask != null) {
+                mIGettingListHighlightAsynctask.onGettingListHighlightFinish(meta.getCode(), meta.getMessage(), highlights_list);
             }
         }
     }
@@ -86,7 +86,7 @@ public class GettingListHighlightAsynctask extends DataAsyncTask {
                     bookTemp.setVerseBook(bookNew.getVerse());
                     bookTemp.setColor(bookNew.getColor());
                     bookTemp.setDataTime(bookNew.getCreated());
-                    bookmarks_list.add(bookTemp);
+                    highlights_list.add(bookTemp);
                 }
             }
             mTotal = GettingListHighlightAsynctask.this.getTotalItems(response);
@@ -94,7 +94,7 @@ public class GettingListHighlightAsynctask extends DataAsyncTask {
     }
 
     public interface IGettingListHighlightAsynctask {
-        void onGettingListHighlightFinish(int code, String message, ArrayList<Book> bookmarks_list);
+        void onGettingListHighlightFinish(int code, String message, ArrayList<Book> highlights_list);
     }
 
 

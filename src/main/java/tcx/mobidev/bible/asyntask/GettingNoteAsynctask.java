@@ -19,16 +19,16 @@ import tcx.mobidev.bible.ulti.JsonUtil;
 public class GettingNoteAsynctask extends DataAsyncTask {
     private static final String TAG = GettingNoteAsynctask.class.getSimpleName();
     private static final String KEY_JSON_ITEMS = "items";
-    public ArrayList<Note> bookmarks_list = new ArrayList<>();
-    private IGettingNoteAsynctask mIGettingBookmarksAsynctask;
+    public ArrayList<Note> notes_list = new ArrayList<>();
+    private IGettingNoteAsynctask mIGettingNoteAsynctask;
     private ProgressBar mProgressBar;
     private int mTotal;
     private Meta meta = new Meta();
     private Context context;
 
-    public GettingNoteAsynctask(Context context, ProgressBar mProgressBar, IGettingNoteAsynctask iGettingBookmarksAsynctask) {
+    public GettingNoteAsynctask(Context context, ProgressBar mProgressBar, IGettingNoteAsynctask iGettingNoteAsynctask) {
         super(context, ApiService.ApiRequestionType.TYPE_GET, getUrl(), true, null);
-        this.mIGettingBookmarksAsynctask = iGettingBookmarksAsynctask;
+        this.mIGettingNoteAsynctask = iGettingNoteAsynctask;
         this.mProgressBar = mProgressBar;
         this.context = context;
     }
@@ -53,13 +53,13 @@ public class GettingNoteAsynctask extends DataAsyncTask {
             mProgressBar.setVisibility(View.GONE);
         }
         if (jSONData == null) {
-            if (mIGettingBookmarksAsynctask != null) {
-                mIGettingBookmarksAsynctask.onGettingNoteAsynctask(300, context.getString(R.string.please_check_again), null, 0);
+            if (mIGettingNoteAsynctask != null) {
+                mIGettingNoteAsynctask.onGettingNoteAsynctask(300, context.getString(R.string.please_check_again), null, 0);
             }
         } else {
             parseListNotes(jSONData, this);
-            if (mIGettingBookmarksAsynctask != null) {
-                mIGettingBookmarksAsynctask.onGettingNoteAsynctask(meta.getCode(), meta.getMessage(), bookmarks_list, mTotal);
+            if (mIGettingNoteAsynctask != null) {
+                mIGettingNoteAsynctask.onGettingNoteAsynctask(meta.getCode(), meta.getMessage(), notes_list, mTotal);
             }
         }
     }
@@ -86,7 +86,7 @@ public class GettingNoteAsynctask extends DataAsyncTask {
                     bookTemp.setDateTime(bookNew.getCreated());
                     bookTemp.setTitle(bookNew.getTitle());
                     bookTemp.setNoteContent(bookNew.getContent());
-                    bookmarks_list.add(bookTemp);
+                    notes_list.add(bookTemp);
                 }
             }
             mTotal = GettingNoteAsynctask.this.getTotalItems(response);
@@ -94,7 +94,7 @@ public class GettingNoteAsynctask extends DataAsyncTask {
     }
 
     public interface IGettingNoteAsynctask {
-        void onGettingNoteAsynctask(int code, String message, ArrayList<Note> bookmarks_list, int total);
+        void onGettingNoteAsynctask(int code, String message, ArrayList<Note> notes_list, int total);
     }
 
 

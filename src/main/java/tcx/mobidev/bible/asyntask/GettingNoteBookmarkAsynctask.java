@@ -18,7 +18,7 @@ import tcx.mobidev.bible.ulti.JsonUtil;
 public class GettingNoteBookmarkAsynctask extends DataAsyncTask {
     private static final String TAG = GettingListHighlightAsynctask.class.getSimpleName();
     private static final String KEY_JSON_ITEMS = "items";
-    public ArrayList<Comment> bookmarks_list = new ArrayList<>();
+    public ArrayList<Comment> notes_list = new ArrayList<>();
     private IGettingNoteBookmarkFinish iGettingNoteBookmarkFinish;
     private ProgressBar mProgressBar;
     private int mTotal;
@@ -58,7 +58,7 @@ public class GettingNoteBookmarkAsynctask extends DataAsyncTask {
         } else {
             parseListHighlight(jSONData, this);
             if (iGettingNoteBookmarkFinish != null) {
-                iGettingNoteBookmarkFinish.onGetNoteBookmarkFinish(meta.getCode(), meta.getMessage(), bookmarks_list);
+                iGettingNoteBookmarkFinish.onGetNoteBookmarkFinish(meta.getCode(), meta.getMessage(), notes_list);
             }
         }
     }
@@ -83,7 +83,7 @@ public class GettingNoteBookmarkAsynctask extends DataAsyncTask {
                     bookTemp.setContent(bookNew.getContent());
                     bookTemp.setCreated(bookNew.getCreated());
                     bookTemp.setHighlight_id(bookNew.getHighlight_id());
-                    bookmarks_list.add(bookTemp);
+                    notes_list.add(bookTemp);
                 }
             }
             mTotal = GettingNoteBookmarkAsynctask.this.getTotalItems(response);
@@ -91,7 +91,7 @@ public class GettingNoteBookmarkAsynctask extends DataAsyncTask {
     }
 
     public interface IGettingNoteBookmarkFinish {
-        void onGetNoteBookmarkFinish(int code, String message, ArrayList<Comment> bookmarks_list);
+        void onGetNoteBookmarkFinish(int code, String message, ArrayList<Comment> notes_list);
     }
 
 

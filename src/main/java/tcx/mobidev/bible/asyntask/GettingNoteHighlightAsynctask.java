@@ -18,16 +18,16 @@ import tcx.mobidev.bible.ulti.JsonUtil;
 public class GettingNoteHighlightAsynctask extends DataAsyncTask {
     private static final String TAG = GettingListHighlightAsynctask.class.getSimpleName();
     private static final String KEY_JSON_ITEMS = "items";
-    public ArrayList<Comment> bookmarks_list = new ArrayList<>();
-    private IGettingNoteHighlightFinish mIGettingBookmarksAsynctask;
+    public ArrayList<Comment> notes_list = new ArrayList<>();
+    private IGettingNoteHighlightFinish mIGettingNoteHighlightFinish;
     private ProgressBar mProgressBar;
     private int mTotal;
     private Meta meta = new Meta();
     private Context context;
 
-    public GettingNoteHighlightAsynctask(Context context, ProgressBar mProgressBar, IGettingNoteHighlightFinish iGettingBookmarksAsynctask) {
+    public GettingNoteHighlightAsynctask(Context context, ProgressBar mProgressBar, IGettingNoteHighlightFinish iGettingNoteHighlightFinish) {
         super(context, ApiService.ApiRequestionType.TYPE_GET, getUrl(), true, null);
-        this.mIGettingBookmarksAsynctask = iGettingBookmarksAsynctask;
+        this.mIGettingNoteHighlightFinish = iGettingNoteHighlightFinish;
         this.mProgressBar = mProgressBar;
         this.context = context;
     }
@@ -52,13 +52,13 @@ public class GettingNoteHighlightAsynctask extends DataAsyncTask {
             mProgressBar.setVisibility(View.GONE);
         }
         if (jSONData == null) {
-            if (mIGettingBookmarksAsynctask != null) {
-                mIGettingBookmarksAsynctask.onGetNoteHighlightFinish(300, context.getString(R.string.please_check_again), null);
+            if (mIGettingNoteHighlightFinish != null) {
+                mIGettingNoteHighlightFinish.onGetNoteHighlightFinish(300, context.getString(R.string.please_check_again), null);
             }
         } else {
             parseListHighlight(jSONData, this);
-            if (mIGettingBookmarksAsynctask != null) {
-                mIGettingBookmarksAsynctask.onGetNoteHighlightFinish(meta.getCode(), meta.getMessage(), bookmarks_list);
+            if (mIGettingNoteHighlightFinish != null) {
+                mIGettingNoteHighlightFinish.onGetNoteHighlightFinish(meta.getCode(), meta.getMessage(), notes_list);
             }
         }
     }
@@ -83,7 +83,7 @@ public class GettingNoteHighlightAsynctask extends DataAsyncTask {
                     bookTemp.setContent(bookNew.getContent());
                     bookTemp.setCreated(bookNew.getCreated());
                     bookTemp.setHighlight_id(bookNew.getHighlight_id());
-                    bookmarks_list.add(bookTemp);
+                    notes_list.add(bookTemp);
                 }
             }
             mTotal = GettingNoteHighlightAsynctask.this.getTotalItems(response);
@@ -91,7 +91,7 @@ public class GettingNoteHighlightAsynctask extends DataAsyncTask {
     }
 
     public interface IGettingNoteHighlightFinish {
-        void onGetNoteHighlightFinish(int code, String message, ArrayList<Comment> bookmarks_list);
+        void onGetNoteHighlightFinish(int code, String message, ArrayList<Comment> notes_list);
     }
 
 

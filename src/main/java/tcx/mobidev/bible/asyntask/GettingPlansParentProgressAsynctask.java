@@ -30,13 +30,13 @@ public class GettingPlansParentProgressAsynctask extends DataAsyncTask {
 		void onGetPlanParentFinish(int code, String message, ArrayList<Plans> books);
 	}
 
-	private IGetPlanParent mIGettingPlansAsynctask;
+	private IGetPlanParent mIGetPlanParent;
 	private ProgressBar mProgressBar;
 	private Context context;
 	
 	public GettingPlansParentProgressAsynctask(Context context, ProgressBar progressBar, IGetPlanParent listener) {
 		super(context, ApiService.ApiRequestionType.TYPE_GET, getUrl(context), true, null);
-		mIGettingPlansAsynctask = listener;
+		mIGetPlanParent = listener;
 		mProgressBar = progressBar;
 		this.context = context;
 	}
@@ -62,10 +62,10 @@ public class GettingPlansParentProgressAsynctask extends DataAsyncTask {
 		super.onPostExecute(result);
 		if (mProgressBar != null) mProgressBar.setVisibility(View.GONE);
 		if (result == null) {
-			if (mIGettingPlansAsynctask != null) mIGettingPlansAsynctask.onGetPlanParentFinish(300, context.getString(R.string.please_check_again), null);
+			if (mIGetPlanParent != null) mIGetPlanParent.onGetPlanParentFinish(300, context.getString(R.string.please_check_again), null);
 		} else {
 			parseListPlans(result, this);
-			if (mIGettingPlansAsynctask != null) mIGettingPlansAsynctask.onGetPlanParentFinish(meta.getCode(), meta.getMessage(), plans_list);
+			if (mIGetPlanParent != null) mIGetPlanParent.onGetPlanParentFinish(meta.getCode(), meta.getMessage(), plans_list);
 		}
 	}
 	

@@ -22,7 +22,7 @@ public class PostBookmarkNoteAsyncTask extends DataAsyncTask {
 		void onIPostBookmarkNoteFinish(int code, String message);
 	}
 
-	private IPostBookmarkNoteAsyncTask mIPostBookmarksAsyncTask;
+	private IPostBookmarkNoteAsyncTask mIPostBookmarkNoteAsyncTask;
 	private ProgressBar mProgressBar;
 	private Context context;
 
@@ -34,7 +34,7 @@ public class PostBookmarkNoteAsyncTask extends DataAsyncTask {
 				ApiService.ApiRequestionType.TYPE_POST,
 				String.format("https://203.0.113.10/api/me/notes/bookmarks/%s", highlight_id),
 				getParams(title, content, created), true, null);
-		mIPostBookmarksAsyncTask = l;
+		mIPostBookmarkNoteAsyncTask = l;
 		mProgressBar = progressBar;
 		databaseHandler = new DatabaseHandler(context);
 		this.context = context;
@@ -66,14 +66,14 @@ public class PostBookmarkNoteAsyncTask extends DataAsyncTask {
 		if (mProgressBar != null)
 			mProgressBar.setVisibility(View.GONE);
 		if (result == null) {
-			if (mIPostBookmarksAsyncTask != null)
-				mIPostBookmarksAsyncTask.onIPostBookmarkNoteFinish(300, context.getString(R.string.please_check_again));
+			if (mIPostBookmarkNoteAsyncTask != null)
+				mIPostBookmarkNoteAsyncTask.onIPostBookmarkNoteFinish(300, context.getString(R.string.please_check_again));
 		} else {
 			parse(result);
-			if (mIPostBookmarksAsyncTask != null) {
+			if (mIPostBookmarkNoteAsyncTask != null) {
 				Meta meta = getMeta(result);
 				int code = meta.getCode();
-				mIPostBookmarksAsyncTask.onIPostBookmarkNoteFinish(code,
+				mIPostBookmarkNoteAsyncTask.onIPostBookmarkNoteFinish(code,
 						meta.getMessage());
 			}
 		}

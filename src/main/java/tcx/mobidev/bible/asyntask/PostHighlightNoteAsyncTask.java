@@ -16,7 +16,7 @@ public class PostHighlightNoteAsyncTask extends DataAsyncTask {
 		void onIPostHighlightNoteFinish(int code, String message);
 	}
 
-	private IPostHighlightNoteAsyncTask mIPostBookmarksAsyncTask;
+	private IPostHighlightNoteAsyncTask mIPostHighlightNoteAsyncTask;
 	private ProgressBar mProgressBar;
 
 	public PostHighlightNoteAsyncTask(Context context, IPostHighlightNoteAsyncTask l,
@@ -27,7 +27,7 @@ public class PostHighlightNoteAsyncTask extends DataAsyncTask {
 				ApiService.ApiRequestionType.TYPE_POST,
 				String.format("https://203.0.113.10/api/me/notes/highlights/%s", highlight_id),
 				getParams(title, content, created), true, null);
-		mIPostBookmarksAsyncTask = l;
+		mIPostHighlightNoteAsyncTask = l;
 		mProgressBar = progressBar;
 	}
 
@@ -57,10 +57,10 @@ public class PostHighlightNoteAsyncTask extends DataAsyncTask {
 		if (mProgressBar != null)
 			mProgressBar.setVisibility(View.GONE);
 
-		if (mIPostBookmarksAsyncTask != null) {
+		if (mIPostHighlightNoteAsyncTask != null) {
 			Meta meta = getMeta(result);
 			int code = meta.getCode();
-			mIPostBookmarksAsyncTask.onIPostHighlightNoteFinish(code,
+			mIPostHighlightNoteAsyncTask.onIPostHighlightNoteFinish(code,
 					meta.getMessage());
 		}
 	}

@@ -20,7 +20,7 @@ public class PostHighlightsAsyncTask extends DataAsyncTask {
 		void onIPostHighlightsFinish(int code, BookNew book);
 	}
 
-	private IPostHighlightsAsyncTask mIPostBookmarksAsyncTask;
+	private IPostHighlightsAsyncTask mIPostHighlightsAsyncTask;
 	private ProgressBar mProgressBar;
 	
 	private BookNew book;
@@ -30,7 +30,7 @@ public class PostHighlightsAsyncTask extends DataAsyncTask {
 			int verse, int color, String created) {
 		super(context, ApiService.ApiRequestionType.TYPE_POST, "https://203.0.113.10/api/me/highlights",
 				getParams(book_name, chapter, verse, color, created), true, null);
-		mIPostBookmarksAsyncTask = l;
+		mIPostHighlightsAsyncTask = l;
 		mProgressBar = progressBar;
 		databaseHandler = new DatabaseHandler(context);
 	}
@@ -66,10 +66,10 @@ public class PostHighlightsAsyncTask extends DataAsyncTask {
 		if (mProgressBar != null)
 			mProgressBar.setVisibility(View.INVISIBLE);
 
-		if (mIPostBookmarksAsyncTask != null) {
+		if (mIPostHighlightsAsyncTask != null) {
 			Meta meta = getMeta(result);
 			int code = meta.getCode();
-			mIPostBookmarksAsyncTask.onIPostHighlightsFinish(code, book);
+			mIPostHighlightsAsyncTask.onIPostHighlightsFinish(code, book);
 		}
 	}
 

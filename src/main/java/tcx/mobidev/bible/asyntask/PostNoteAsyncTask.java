@@ -19,16 +19,16 @@ public class PostNoteAsyncTask extends DataAsyncTask {
     private static final String TAG = "PostNoteAsyncTask";
 
     private ProgressBar mProgressBar;
-    private IPostNoteAsyncTask mIPostBookmarksAsyncTask;
+    private IPostNoteAsyncTask mIPostNoteAsyncTask;
 
     private BookNew book;
 
-    public PostNoteAsyncTask(Context mContext, IPostNoteAsyncTask mIPostBookmarksAsyncTask,
+    public PostNoteAsyncTask(Context mContext, IPostNoteAsyncTask mIPostNoteAsyncTask,
                              ProgressBar mProgressBar, String book_name, int chapter_id, String verse, String title,
                              String content, String created) {
         super(mContext, ApiService.ApiRequestionType.TYPE_POST, "https://203.0.113.10/api/me/notes",
                 getParams(book_name, chapter_id, verse, title, content, created), true, null);
-        this.mIPostBookmarksAsyncTask = mIPostBookmarksAsyncTask;
+        this.mIPostNoteAsyncTask = mIPostNoteAsyncTask;
         this.mProgressBar = mProgressBar;
     }
 
@@ -71,10 +71,10 @@ public class PostNoteAsyncTask extends DataAsyncTask {
             mProgressBar.setVisibility(View.INVISIBLE);
         }
 
-        if (mIPostBookmarksAsyncTask != null) {
+        if (mIPostNoteAsyncTask != null) {
             Meta meta = getMeta(jsonObject);
             int code = meta.getCode();
-            mIPostBookmarksAsyncTask.onPostNoteFinish(code, book);
+            mIPostNoteAsyncTask.onPostNoteFinish(code, book);
         }
     }
 

@@ -34,7 +34,7 @@ public class PostSyncAsyncTask extends DataAsyncTask {
 
     private ProgressBar mProgressBar;
     private Sync mListSync;
-    private IPostSyncAsyncTask mIPostBookmarksAsyncTask;
+    private IPostSyncAsyncTask mIPostSyncAsyncTask;
     private Context context;
 
     //List data return
@@ -43,12 +43,12 @@ public class PostSyncAsyncTask extends DataAsyncTask {
     private ArrayList<Book> bookmarkArrayList;
     private ArrayList<Note> noteArrayList;
 
-    public PostSyncAsyncTask(Context mContext, IPostSyncAsyncTask mIPostBookmarksAsyncTask,
+    public PostSyncAsyncTask(Context mContext, IPostSyncAsyncTask mIPostSyncAsyncTask,
                              ProgressBar mProgressBar,
                              String device_token) {
         super(mContext, ApiService.ApiRequestionType.TYPE_POST, "https://203.0.113.10/api/me/sync",
                 getParams(device_token), true, null);
-        this.mIPostBookmarksAsyncTask = mIPostBookmarksAsyncTask;
+        this.mIPostSyncAsyncTask = mIPostSyncAsyncTask;
         this.mProgressBar = mProgressBar;
 
         noteArrayListTemp = new ArrayList<Note>();
@@ -86,8 +86,8 @@ public class PostSyncAsyncTask extends DataAsyncTask {
             if (mProgressBar != null) {
                 mProgressBar.setVisibility(View.INVISIBLE);
             }
-            if (mIPostBookmarksAsyncTask != null) {
-                mIPostBookmarksAsyncTask.onPostSyncFinish(300, context.getString(R.string.please_check_again), mListSync);
+            if (mIPostSyncAsyncTask != null) {
+                mIPostSyncAsyncTask.onPostSyncFinish(300, context.getString(R.string.please_check_again), mListSync);
             }
 
         } else {
@@ -99,11 +99,11 @@ public class PostSyncAsyncTask extends DataAsyncTask {
                 mProgressBar.setVisibility(View.INVISIBLE);
             }
 
-            if (mIPostBookmarksAsyncTask != null) {
+            if (mIPostSyncAsyncTask != null) {
                 Meta meta = getMeta(jsonObject);
                 int code = meta.getCode();
                 String message = meta.getMessage();
-                mIPostBookmarksAsyncTask.onPostSyncFinish(code, message, mListSync);
+                mIPostSyncAsyncTask.onPostSyncFinish(code, message, mListSync);
             }
         }
     }
