@@ -80,8 +80,8 @@ public class SignInAsyncTask extends DataAsyncTask {
 
 		if (mOnLoginListener != null) {
 			Meta meta = getMeta(json);
-			boolean code = IntegerUtil.checkResponseCode(meta.getCode());
-			mOnLoginListener.onLoginFinish(code, meta.getMessage());
+			boolean isSuccess = IntegerUtil.checkResponseCode(meta.getCode());
+			mOnLoginListener.onLoginFinish(isSuccess, meta.getMessage());
 		}
 	}
 
@@ -117,6 +117,6 @@ public class SignInAsyncTask extends DataAsyncTask {
 	}
 
 	public interface OnLoginListener {
-		void onLoginFinish(boolean error, String msg);
+		void onLoginFinish(boolean isSuccess, String msg);
 	}
 }

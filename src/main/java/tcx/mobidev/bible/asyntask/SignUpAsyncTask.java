@@ -79,8 +79,8 @@ public class SignUpAsyncTask extends DataAsyncTask {
 
         if (mOnSignUpListener != null) {
             Meta meta = getMeta(json);
-            boolean code = IntegerUtil.checkResponseCode(meta.getCode());
-            mOnSignUpListener.onSignUpFinish(code, meta.getMessage());
+            boolean isSuccess = IntegerUtil.checkResponseCode(meta.getCode());
+            mOnSignUpListener.onSignUpFinish(isSuccess, meta.getMessage());
         }
     }
 
@@ -114,6 +114,6 @@ public class SignUpAsyncTask extends DataAsyncTask {
     }
 
     public interface OnSignUpListener {
-        void onSignUpFinish(boolean error, String msg);
+        void onSignUpFinish(boolean isSuccess, String msg);
     }
 }
