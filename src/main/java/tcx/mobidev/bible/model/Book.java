@@ -99,13 +99,12 @@ public class Book{
 	}
 
 	/**
-	 * idBook is stored as its decimal text in nameBook, e.g. 12 becomes "12". verse goes to
-	 * chapterBook and number goes to verseBook.
+	 * idBook is stored as its decimal text in nameBook, e.g. 12 becomes "12".
 	 */
-	public Book(int idBook, int verse, int number, String content){
+	public Book(int idBook, int chapter, int verse, String content){
 		this.nameBook = idBook + "";
-		this.chapterBook = verse;
-		this.verseBook = number;
+		this.chapterBook = chapter;
+		this.verseBook = verse;
 		this.content = content;
 	}
 
