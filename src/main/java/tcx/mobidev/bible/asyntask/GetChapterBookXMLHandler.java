@@ -51,13 +51,13 @@ public class GetChapterBookXMLHandler extends AsyncTask {
             progressBar.setVisibility(View.GONE);
         }
         if (ixmlHandler != null) {
-            ixmlHandler.getBookNameFinish(numChapter);
+            ixmlHandler.getChapterCountFinish(numChapter);
         }
 
     }
 
     public interface IGetChapterBook {
-        void getBookNameFinish(int chapterCount);
+        void getChapterCountFinish(int chapterCount);
     }
 
 }

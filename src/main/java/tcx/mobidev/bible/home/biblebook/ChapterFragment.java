@@ -111,7 +111,7 @@ public class ChapterFragment extends BaseFragment implements
 
     @Override
     public void setValue() {
-	// Loading starts before the adapter exists, but getBookNameFinish() writes into
+	// Loading starts before the adapter exists, but getChapterCountFinish() writes into
 	// chapterAdapter, so it needs the result to arrive after the next line runs.
 	setNumChapter(SaveData.fileName, nameBook);
 	chapterAdapter = new ChapterAdapter(getActivity(), integerArrayList, this.positionChapter, this);
@@ -124,7 +124,7 @@ public class ChapterFragment extends BaseFragment implements
     }
 
     @Override
-    public void getBookNameFinish(int numChapter) {
+    public void getChapterCountFinish(int numChapter) {
 	// Cleared first, so a view built again does not append the chapters a second time.
 	integerArrayList.clear();
 	for (int i = 0; i < numChapter ; i++) {

@@ -1429,7 +1429,7 @@ public class BookChapterFragment extends BaseFragment implements View.OnClickLis
      * of 5 becomes 5, and at 5 of 5 only the toast is shown.
      */
     @Override
-    public void getBookNameFinish(int numChapter) {
+    public void getChapterCountFinish(int numChapter) {
         LogUtil.e("+","getBookNameFinish");
         if (checkChapter) {
             checkChapter = false;
@@ -1458,7 +1458,7 @@ public class BookChapterFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * Advancing is split across two steps. This method only starts GetChapterBookXMLHandler, and
-     * getBookNameFinish does the actual chapter++ and loading. Both arrows stay disabled until
+     * getChapterCountFinish does the actual chapter++ and loading. Both arrows stay disabled until
      * getXMLFinish enables them again, so a second tap cannot start another load while one is
      * still running.
      */
@@ -1498,10 +1498,10 @@ public class BookChapterFragment extends BaseFragment implements View.OnClickLis
         }
         if (index < allBookArrayList.size() - 1) {
             bookNameBase = allBookArrayList.get(index + 1);
-            // This is set to 0, not 1, because getBookNameFinish increments before loading. For
+            // This is set to 0, not 1, because getChapterCountFinish increments before loading. For
             // example, the next book starts at 0 and ++ gives chapter 1.
             chapterBase = 0;
-            // Set to false so the pending getBookNameFinish callback advances the chapter instead
+            // Set to false so the pending getChapterCountFinish callback advances the chapter instead
             // of being swallowed as the initial-load reply.
             checkChapter = false;
             result = true;
