@@ -86,7 +86,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// Messages are ignored while Common.ACCESS_TOKEN is empty.
 		if(!Common.ACCESS_TOKEN.equals("")){
 			LogUtil.e(message);
-			GetVerseContentFromPush getVerseContentXMLHandler;
+			GetVerseContentFromPush getVerseContentFromPush;
 			try{
 				if(message != null && message.length() > 0){
 					MainActivity.reLoad = true;
@@ -107,8 +107,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 				// Runs whatever the parse outcome, but only for a message: a null or empty one
 				// names no verse.
 				if(message != null && message.length() > 0){
-					getVerseContentXMLHandler = new GetVerseContentFromPush(context, null, SaveData.fileName, bookName, chapter, verse);
-					getVerseContentXMLHandler.execute();
+					getVerseContentFromPush = new GetVerseContentFromPush(context, null, SaveData.fileName, bookName, chapter, verse);
+					getVerseContentFromPush.execute();
 				}
 			}
 		}

@@ -373,9 +373,9 @@ public class MainActivity extends BaseActivity implements
             bookName = bName;
         }
         // A chapter that converts to 0 is treated as unset, and the default 1 is kept.
-        int cter = IntegerUtil.convertStringToInt(SharePreference.readString(this, "KEY_CHAPTER", "1"));
-        if (cter != 0) {
-            chapter = cter;
+        int savedChapter = IntegerUtil.convertStringToInt(SharePreference.readString(this, "KEY_CHAPTER", "1"));
+        if (savedChapter != 0) {
+            chapter = savedChapter;
         }
         SaveData.setListColor(this);
 

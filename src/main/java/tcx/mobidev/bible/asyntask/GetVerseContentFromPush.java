@@ -31,7 +31,7 @@ public class GetVerseContentFromPush extends AsyncTask{
 		this.context = context;
 		this.progressBar = progressBar;
 		this.fileName = fileName;
-		this.arrayListArrayList = new ArrayList<Chapter>();
+		this.chapterList = new ArrayList<Chapter>();
 		this.bookName = bookName;
 		this.chapter = chapter;
 		this.verse = verse;
@@ -48,9 +48,9 @@ public class GetVerseContentFromPush extends AsyncTask{
 	 */
 	private ProgressBar progressBar;
 	/**
-	 * arrayListArrayList
+	 * chapterList
 	 */
-	private ArrayList<Chapter> arrayListArrayList;
+	private ArrayList<Chapter> chapterList;
 	/**
 	 * file name
 	 */

@@ -24,14 +24,14 @@ public class PostMeJoinPlanAsyncTask extends BaseAsyncTask {
 
 	public PostMeJoinPlanAsyncTask(Context context, IPostPlanAsyncTask l,
 			ProgressBar progressBar, String planId) {
-		super(context, ApiService.ApiRequestionType.TYPE_POST, getParams(planId), true);
+		super(context, ApiService.ApiRequestionType.TYPE_POST, getUrl(planId), true);
 		this.mIPostPlanAsyncTask = l;
 		this.mProgressBar = progressBar;
 		this.context = context;
 	}
 
 	// builds the request URL for joining the given plan
-	private static final String getParams(String planId) {
+	private static final String getUrl(String planId) {
 		StringBuffer params = new StringBuffer("https://203.0.113.10/api/me/join_plan/" + planId);
 		return params.toString();
 	}

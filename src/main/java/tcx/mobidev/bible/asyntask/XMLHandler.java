@@ -21,7 +21,7 @@ public class XMLHandler extends AsyncTask{
     private ProgressBar progressBar;
     private String fileName;
     private IXMLHandler ixmlHandler;
-    private ArrayList<Chapter> arrayListArrayList;
+    private ArrayList<Chapter> chapterList;
     private ArrayList<String> chapterArrayList;
     private DatabaseHandler databaseHandler;
     private ArrayList<Book> bookArrayList;
@@ -37,7 +37,7 @@ public class XMLHandler extends AsyncTask{
         this.progressBar=progressBar;
         this.fileName=fileName;
         this.ixmlHandler=ixmlHandler;
-        arrayListArrayList=new ArrayList<Chapter>();
+        chapterList=new ArrayList<Chapter>();
         chapterArrayList=new ArrayList<String>();
         this.bookName=bookName;
         this.chapter=chapter;
@@ -61,7 +61,7 @@ public class XMLHandler extends AsyncTask{
             chapterArrayList.add(StringUtil.replaceString(verse));
             databaseHandler.checkAddNewBook(new Book(bookName, chapter, i + 1, 14));
         }
-        arrayListArrayList.add(new Chapter(bookName, chapterArrayList));
+        chapterList.add(new Chapter(bookName, chapterArrayList));
 
         return null;
     }
@@ -81,7 +81,7 @@ public class XMLHandler extends AsyncTask{
         if (progressBar != null) {
             progressBar.setVisibility(View.INVISIBLE);
         }
-        ixmlHandler.getXMLFinish(arrayListArrayList,bookName,chapter,verse);
+        ixmlHandler.getXMLFinish(chapterList,bookName,chapter,verse);
         SharePreference.writeString(context, "KEY_BOOK_NAME",bookName);
         SharePreference.writeString(context, "KEY_CHAPTER", "" + chapter);
         SharePreference.writeString(context, "KEY_VERSE", "" + verse);

@@ -16,8 +16,8 @@ public class CheckExistBook {
 	public static boolean checkExistBook (ArrayList<Book> bookArrayList, String nameBook, int chapterBook, int verseBook){
 		boolean exsit = false;
 		if (bookArrayList!=null && bookArrayList.size()!=0){
-			for (Book bookSync: bookArrayList) {
-				if (bookSync.getNameBook().equals(nameBook) && bookSync.getChapterBook() == chapterBook && bookSync.getVerseBook() == verseBook){
+			for (Book book: bookArrayList) {
+				if (book.getNameBook().equals(nameBook) && book.getChapterBook() == chapterBook && book.getVerseBook() == verseBook){
 					exsit = true;
 					break;
 				}
