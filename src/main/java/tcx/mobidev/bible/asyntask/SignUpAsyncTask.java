@@ -102,11 +102,11 @@ public class SignUpAsyncTask extends DataAsyncTask {
             Common.ID_USER=Common.USER_LOGIN.getId();
 
             SharePreference.writeString(context, "PASSWORD", "");
-            SharePreference.writeString(context, "EMAIL", Common.USER_LOGIN.getEmail().toString());
-            SharePreference.writeString(context, "FULLNAME", Common.USER_LOGIN.getFullname().toString());
-            SharePreference.writeString(context, "LOCATION", Common.USER_LOGIN.getLocation().toString());
-            SharePreference.writeString(context, "AVATAR", Common.USER_LOGIN.getPhoto().toString());
-            SharePreference.writeString(context, "ID", Common.USER_LOGIN.getId().toString());
+            SharePreference.writeString(context, "EMAIL", Common.USER_LOGIN.getEmail());
+            SharePreference.writeString(context, "FULLNAME", Common.USER_LOGIN.getFullname());
+            SharePreference.writeString(context, "LOCATION", Common.USER_LOGIN.getLocation());
+            SharePreference.writeString(context, "AVATAR", Common.USER_LOGIN.getPhoto());
+            SharePreference.writeString(context, "ID", Common.USER_LOGIN.getId());
 
             Common.ACCESS_TOKEN = JsonUtil.getString(jsonToken, KEY_JSON_ACCESS_TOKEN);
             SharePreference.writeString(context, "SAVE_ACCESS_TOKEN", Common.ACCESS_TOKEN);
