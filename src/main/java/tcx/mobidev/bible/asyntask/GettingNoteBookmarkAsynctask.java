@@ -56,14 +56,14 @@ public class GettingNoteBookmarkAsynctask extends DataAsyncTask {
                 iGettingNoteBookmarkFinish.onGetNoteBookmarkFinish(300, context.getString(R.string.please_check_again), null);
             }
         } else {
-            parseListHighlight(jSONData, this);
+            parseListNotes(jSONData, this);
             if (iGettingNoteBookmarkFinish != null) {
                 iGettingNoteBookmarkFinish.onGetNoteBookmarkFinish(meta.getCode(), meta.getMessage(), notes_list);
             }
         }
     }
 
-    private void parseListHighlight(JSONObject response, GettingNoteBookmarkAsynctask task) {
+    private void parseListNotes(JSONObject response, GettingNoteBookmarkAsynctask task) {
         if (response != null) {
             try {
                 JSONObject jsonData = JsonUtil.getJSONObject(response, "meta");

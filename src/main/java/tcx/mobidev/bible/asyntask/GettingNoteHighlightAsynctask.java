@@ -56,14 +56,14 @@ public class GettingNoteHighlightAsynctask extends DataAsyncTask {
                 mIGettingNoteHighlightFinish.onGetNoteHighlightFinish(300, context.getString(R.string.please_check_again), null);
             }
         } else {
-            parseListHighlight(jSONData, this);
+            parseListNotes(jSONData, this);
             if (mIGettingNoteHighlightFinish != null) {
                 mIGettingNoteHighlightFinish.onGetNoteHighlightFinish(meta.getCode(), meta.getMessage(), notes_list);
             }
         }
     }
 
-    private void parseListHighlight(JSONObject response, GettingNoteHighlightAsynctask task) {
+    private void parseListNotes(JSONObject response, GettingNoteHighlightAsynctask task) {
         if (response != null) {
             try {
                 JSONObject jsonData = JsonUtil.getJSONObject(response, "meta");

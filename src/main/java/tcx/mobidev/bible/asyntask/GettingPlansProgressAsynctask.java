@@ -45,14 +45,14 @@ public class GettingPlansProgressAsynctask extends DataAsyncTask {
 	@Override
 	protected void onPostExecute(JSONObject result) {
 		super.onPostExecute(result);
-		parseListPlans(result, this);
+		parseProgress(result, this);
 		if (mProgressBar != null) mProgressBar.setVisibility(View.GONE);
 		LogUtil.e(meta.getCode() + " - " + progress.getProgress());
 		if (progress.getProgress() == 100)
 			imageView.setSelected(true);
 	}
 	
-	private void parseListPlans(JSONObject result, GettingPlansProgressAsynctask asynctask) {
+	private void parseProgress(JSONObject result, GettingPlansProgressAsynctask asynctask) {
 		if (result != null) {
 			// parse meta object
 			try {
